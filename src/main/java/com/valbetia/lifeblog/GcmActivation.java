@@ -104,8 +104,9 @@ public class GcmActivation extends AppCompatActivity {
                                         int postCount = CategoryTableUtitlity.getNumberOfCategories(getApplicationContext());
                                         if(postCount > 0) {
                                             CategoryTableUtitlity.QueryCategoryTableForIdPostFetch(getApplicationContext());
-                                            checkJsonDataFetch();
                                         }
+                                        //On a first run the posts are fetched by DataFetchFromJson.getCategorydata once the categories are stored
+                                        checkJsonDataFetch();
                                     }
                                 }
                                 else {

@@ -45,9 +45,9 @@ public class HomePage extends AppCompatActivity {
         ((LinearLayoutManager) layoutManager).setReverseLayout(false);
         homePageRecyclerView.setLayoutManager(layoutManager);
 
-        int catCount = Integer.parseInt(sharedPreferences.getString("count", ""));
+        int catCount = sharedPreferences.getInt("listlength", 0);
         for (int i = 0; i < catCount; i++) {
-            CategoryTableUtitlity categoryTableUtitlity = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), i);
+            Cursor categoryTableUtitlity = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), i);
             categoryId = CategoryTableUtitlity.getCategoryId(categoryTableUtitlity);
             if (categoryId != -1) {
                 int count = WordPressTableUtility.getNumberOfArticlesCatWise(getApplicationContext(), categoryId);

@@ -40,7 +40,7 @@ public class SelfList extends AppCompatActivity {
         int catCount = i.getIntExtra("position", 0);
         for (int k = 0; k < catCount; k++)
         {
-            CategoryTableUtitlity categoryTableUtitlity = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), k);
+            Cursor categoryTableUtitlity = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), k);
             categoryId = CategoryTableUtitlity.getCategoryId(categoryTableUtitlity);
             if (categoryId != -1) {
                 int count = WordPressTableUtility.getNumberOfArticlesCatWise(getApplicationContext(), categoryId);

@@ -58,7 +58,7 @@ public class SharedPrefrences {
 
 
     public boolean getfashionsetting() {
-        return appSharedPrefs.getBoolean("loginstatus", false);
+        return appSharedPrefs.getBoolean("loginstatus", true);
     }
 
     public void setFoodsetting(boolean isfoodsetting) {
@@ -70,7 +70,7 @@ public class SharedPrefrences {
 
 
     public boolean getfoodsetting() {
-        return appSharedPrefs.getBoolean("food", false);
+        return appSharedPrefs.getBoolean("food", true);
     }
     public void setSciencesetting(boolean isSciencesetting) {
         prefsEditor = appSharedPrefs.edit();
@@ -81,7 +81,7 @@ public class SharedPrefrences {
 
 
     public boolean getsciencesetting() {
-        return appSharedPrefs.getBoolean("science", false);
+        return appSharedPrefs.getBoolean("science", true);
     }
 
 
@@ -93,7 +93,7 @@ public class SharedPrefrences {
     }
 
     public boolean getselfdevelopmentsetting() {
-        return appSharedPrefs.getBoolean("selfdevelopment", false);
+        return appSharedPrefs.getBoolean("selfdevelopment", true);
     }
     public void setdayStart(boolean isOnDay) {
         prefsEditor = appSharedPrefs.edit();

@@ -63,7 +63,7 @@ public class TabsPagerAdapter  extends PagerAdapter {
         mRecyclerView.setLayoutManager(layoutManager);
 
         //getting catergory id from catergory name
-        String categoryName = CategoryTableUtitlity.getCategoryValues(activity, position);
+        Cursor categoryName = CategoryTableUtitlity.getCategoryValues(activity, position);
         categoryId = CategoryTableUtitlity.getCategoryId(categoryName);
 
         Cursor cursor = null;

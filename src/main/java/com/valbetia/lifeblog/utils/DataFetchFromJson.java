@@ -175,6 +175,7 @@ public class DataFetchFromJson {
 
                         try {
                             JSONArray categories_arrays = response.getJSONArray("categories");
+                            boolean firstCategories = CategoryTableUtitlity.getNumberOfCategories(context) == 0;
                             sharedPreferences.edit().putInt("listlength", categories_arrays.length()).apply();
                             for (int i = 0; i < categories_arrays.length(); i++) {
                                 JSONObject jsonObjectCategories = categories_arrays
@@ -187,6 +188,10 @@ public class DataFetchFromJson {
                                 //Storing the category in the database
                                 CategoryTableUtitlity.insertCat(context, cat_id, title, i);
 
+                            }
+                            //On a first run GcmActivation found no categories to fetch posts for, so they are fetched now
+                            if (firstCategories) {
+                                CategoryTableUtitlity.QueryCategoryTableForIdPostFetch(context.getApplicationContext());
                             }
 
                         } catch (JSONException e) {
