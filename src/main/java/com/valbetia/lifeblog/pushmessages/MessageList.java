@@ -162,14 +162,13 @@ public class MessageList extends AppCompatActivity
                                     {
                                         int selecteditem = selected.keyAt(i);
                                         adapter.remove(selecteditem);
-
-                                        MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(), msgLimit);
-                                        adapter = new MessageListItem(getBaseContext(), MJobsAll, 2);
-                                        MessageViewJobsList.setAdapter(adapter);
-                                        MessageViewJobsList.setSelection(DeletePosition);
                                     }
 
                                 }
+                                MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(), msgLimit);
+                                adapter = new MessageListItem(getBaseContext(), MJobsAll, 2);
+                                MessageViewJobsList.setAdapter(adapter);
+                                MessageViewJobsList.setSelection(DeletePosition);
                                 mode.finish();
                                 selected.clear();
                             }
