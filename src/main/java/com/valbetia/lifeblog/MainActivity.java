@@ -984,9 +984,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * First closes an open drawer. Otherwise it pops one fragment if any is stacked, or clears the
-     * stack and resets "appOpenCounter" to 0. Whichever branch runs, the exit confirmation dialog
-     * is then shown.
+     * First closes an open drawer, and only that. Otherwise it pops one fragment if any is stacked,
+     * or clears the stack and resets "appOpenCounter" to 0, and the exit confirmation dialog is then
+     * shown.
      */
     @Override
     public void onBackPressed() {
@@ -994,6 +994,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (drawer.isDrawerOpen(GravityCompat.START)) {
             drawer.closeDrawer(GravityCompat.START);
             setDrawer(topToolBar);
+            return;
         } else {
             // With a fragment on the stack, popping it and calling setTabLayout brings the home
             // content back into view.
