@@ -246,7 +246,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                                         Toast.makeText(DetailActivity.this, "This language is not supported", Toast.LENGTH_SHORT).show();
                                     } else {
                                         if (webContent != null) {
-                                            speak((tvDetailTitle.getText().toString()+webContent).substring(0, (webContent.length() / 2)));
+                                            speak(tvDetailTitle.getText().toString()+webContent);
                                         } else {
                                             speak(tvDetailTitle.getText().toString());
                                         }
@@ -297,8 +297,8 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
 
         if (description != null) {
             webViewContent = Html.fromHtml(description).toString();
-            // the fifth ';'-separated part of the plain text is what gets read aloud
-            String[] contentParts = webViewContent.split(";");
+            // everything after the fourth ';' (the end of the header's style) is what gets read aloud
+            String[] contentParts = webViewContent.split(";", 5);
             if (contentParts.length > 4) {
                 webContent = contentParts[4];
             }
@@ -462,7 +462,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                                 Toast.makeText(DetailActivity.this, "This language is not supported", Toast.LENGTH_SHORT).show();
                             } else {
                                 if (webContent != null) {
-                                    speak((tvDetailTitle.getText().toString()+webContent).substring(0, (webContent.length() / 2)));
+                                    speak(tvDetailTitle.getText().toString()+webContent);
                                 } else {
                                     speak(tvDetailTitle.getText().toString());
                                 }
