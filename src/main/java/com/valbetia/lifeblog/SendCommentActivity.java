@@ -81,9 +81,6 @@ public class SendCommentActivity extends AppCompatActivity {
                         Utility.NonetworkToastMessage(getBaseContext());
                     } else {
                         pDialog.show();
-                        commentName = commentName.replaceAll(" ", "%20");
-                        commentEmail = commentEmail.replaceAll(" ", "%20");
-                        commentContent = commentContent.replaceAll(" ", "%20");
                         DataFetchFromJson.postComment(commentName, commentEmail, commentContent, postId);
                         new android.os.Handler().postDelayed(
                                 new Runnable() {
