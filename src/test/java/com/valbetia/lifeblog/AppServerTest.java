@@ -1,0 +1,102 @@
+package com.valbetia.lifeblog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+
+import com.google.firebase.iid.FirebaseInstanceId;
+import com.valbetia.lifeblog.services.OtherPreferenceIntentService;
+import com.valbetia.lifeblog.stubserver.BlogServer;
+import com.valbetia.lifeblog.utils.Utility;
+
+import java.net.URLEncoder;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppServerTest {
+
+    private BlogServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = BlogServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        ShadowGooglePlayServicesUtil.reset();
+    }
+
+    @Test
+    public void feedbackReachesTheAppServer() throws Exception {
+        Context app = TestSupport.installWithBlog();
+        sendFeedback(app);
+        assertEquals(1, server.appServerRequests("feedback").size());
+        String body = server.appServerRequests("feedback").get(0);
+        assertEquals("macId=" + URLEncoder.encode(Utility.getMacId(app), "UTF-8")
+                + "&message=Nice+posts%2C+thanks%21&name=Ana+Lima", body);
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("feedbackSent", false));
+    }
+
+    @Test
+    public void refusedFeedbackIsNotMarkedSent() throws Exception {
+        Context app = TestSupport.installWithBlog();
+        server.setAppServerAccepts(false);
+        sendFeedback(app);
+        assertEquals(1, server.appServerRequests("feedback").size());
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("feedbackSent", true));
+    }
+
+    @Test
+    public void activationRegistersThePushToken() throws Exception {
+        Context app = activate();
+        assertTrue(TestSupport.waitFor(() -> settings(app).getBoolean("sentTokenToServer", false)));
+        assertEquals(1, server.appServerRequests("register_token").size());
+        String body = server.appServerRequests("register_token").get(0);
+        assertTrue(body, body.contains("token=" + FirebaseInstanceId.getInstance().getToken()));
+        assertTrue(body, body.contains("otp=123456"));
+        assertTrue(body, body.contains("macId=" + URLEncoder.encode(Utility.getMacId(app), "UTF-8")));
+    }
+
+    @Test
+    public void refusedTokenIsNotMarkedSent() throws Exception {
+        server.setAppServerAccepts(false);
+        Context app = activate();
+        assertTrue(TestSupport.waitFor(() -> !server.appServerRequests("register_token").isEmpty()));
+        TestSupport.waitFor(() -> settings(app).getBoolean("registrationComplete", false));
+        assertFalse(settings(app).getBoolean("sentTokenToServer", false));
+    }
+
+    private static SharedPreferences settings(Context app) {
+        return PreferenceManager.getDefaultSharedPreferences(app);
+    }
+
+    /** A new install opens the app, which goes through activation. */
+    private static Context activate() throws Exception {
+        Context app = TestSupport.freshInstall();
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent toActivation = shadowOf(first).getNextStartedActivity();
+        Robolectric.buildActivity(GcmActivation.class, toActivation).setup();
+        return app;
+    }
+
+    private static void sendFeedback(Context app) {
+        Intent intent = new Intent(app, OtherPreferenceIntentService.class).setAction("Send_Feedback_Message")
+                .putExtra("name", "Ana Lima").putExtra("messageBody", "Nice posts, thanks!");
+        Robolectric.buildIntentService(OtherPreferenceIntentService.class, intent).create().handleIntent();
+    }
+}
