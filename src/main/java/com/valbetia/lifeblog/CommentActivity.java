@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -75,7 +76,7 @@ public class CommentActivity extends AppCompatActivity {
 
     //The comment request signals nothing, so the comment list is checked every half second, for 30 seconds at most
     protected void checkCommentDataFetch() {
-        final long end = System.currentTimeMillis() + 30000;
+        final long end = SystemClock.uptimeMillis() + 30000;
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -85,7 +86,7 @@ public class CommentActivity extends AppCompatActivity {
                     progressBar.setVisibility(View.GONE);
                     commentAdapter = new CommentArrayListAdapter(CommentActivity.this, DataFetchFromJson.getComments());
                     commentList.setAdapter(commentAdapter);
-                } else if (System.currentTimeMillis() > end) {
+                } else if (SystemClock.uptimeMillis() > end) {
                     Log.d(TAG, "no comments found");
                     progressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -64,7 +65,7 @@ public class Search extends AppCompatActivity {
 
     //The search request signals nothing, so the result list is checked every half second, for 30 seconds at most
     protected void checkSearchDataFetch() {
-        final long end = System.currentTimeMillis() + 30000;
+        final long end = SystemClock.uptimeMillis() + 30000;
         handler = new Handler();
         handler.postDelayed(new Runnable() {
             @Override
@@ -83,7 +84,7 @@ public class Search extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-                } else if (System.currentTimeMillis() > end) {
+                } else if (SystemClock.uptimeMillis() > end) {
                     Log.d(TAG, "no posts found");
                     progressBar.setVisibility(View.GONE);
                     emptyText.setVisibility(View.VISIBLE);
