@@ -7,31 +7,19 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.valbetia.lifeblog.fragment.FragmentAbout;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
-    @Before
-    public void setUp() throws Exception {
-        server = BlogServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
-    }
 
     @Test
     public void aboutShowsVersionHeadingAndLinks() throws Exception {

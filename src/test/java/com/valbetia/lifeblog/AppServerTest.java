@@ -12,41 +12,29 @@ import android.preference.PreferenceManager;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valbetia.lifeblog.services.OtherPreferenceIntentService;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.Utility;
 
 import java.net.URLEncoder;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppServerTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
-    @Before
-    public void setUp() throws Exception {
-        server = BlogServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
-    }
 
     @Test
     public void feedbackReachesTheAppServer() throws Exception {
         Context app = TestSupport.installWithBlog();
         sendFeedback(app);
-        assertEquals(1, server.appServerRequests("feedback").size());
-        String body = server.appServerRequests("feedback").get(0);
+        assertEquals(1, blog.server.appServerRequests("feedback").size());
+        String body = blog.server.appServerRequests("feedback").get(0);
         assertEquals("macId=" + URLEncoder.encode(Utility.getMacId(app), "UTF-8")
                 + "&message=Nice+posts%2C+thanks%21&name=Ana+Lima", body);
         assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("feedbackSent", false));
@@ -55,9 +43,9 @@ public class AppServerTest {
     @Test
     public void refusedFeedbackIsNotMarkedSent() throws Exception {
         Context app = TestSupport.installWithBlog();
-        server.setAppServerAccepts(false);
+        blog.server.setAppServerAccepts(false);
         sendFeedback(app);
-        assertEquals(1, server.appServerRequests("feedback").size());
+        assertEquals(1, blog.server.appServerRequests("feedback").size());
         assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("feedbackSent", true));
     }
 
@@ -65,8 +53,8 @@ public class AppServerTest {
     public void activationRegistersThePushToken() throws Exception {
         Context app = activate();
         assertTrue(TestSupport.waitFor(() -> settings(app).getBoolean("sentTokenToServer", false)));
-        assertEquals(1, server.appServerRequests("register_token").size());
-        String body = server.appServerRequests("register_token").get(0);
+        assertEquals(1, blog.server.appServerRequests("register_token").size());
+        String body = blog.server.appServerRequests("register_token").get(0);
         assertTrue(body, body.contains("token=" + FirebaseInstanceId.getInstance().getToken()));
         assertTrue(body, body.contains("otp=123456"));
         assertTrue(body, body.contains("macId=" + URLEncoder.encode(Utility.getMacId(app), "UTF-8")));
@@ -74,9 +62,9 @@ public class AppServerTest {
 
     @Test
     public void refusedTokenIsNotMarkedSent() throws Exception {
-        server.setAppServerAccepts(false);
+        blog.server.setAppServerAccepts(false);
         Context app = activate();
-        assertTrue(TestSupport.waitFor(() -> !server.appServerRequests("register_token").isEmpty()));
+        assertTrue(TestSupport.waitFor(() -> !blog.server.appServerRequests("register_token").isEmpty()));
         TestSupport.waitFor(() -> settings(app).getBoolean("registrationComplete", false));
         assertFalse(settings(app).getBoolean("sentTokenToServer", false));
     }

@@ -20,42 +20,34 @@ import com.valbetia.lifeblog.database.DBUtility;
 import com.valbetia.lifeblog.services.AlarmService;
 import com.valbetia.lifeblog.services.ClearMessagesService;
 import com.valbetia.lifeblog.services.OtherPreferenceIntentService;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundServicesTest {
 
     private static final int[] CATEGORY_IDS = {1, 3, 4, 6, 8, 9};
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
     private SharedPreferences settings;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.installWithBlog();
         settings = PreferenceManager.getDefaultSharedPreferences(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     @Test
@@ -97,7 +89,7 @@ public class BackgroundServicesTest {
     public void firstOpenAfterExitClearsNotificationsAndFetchesEveryCategory() throws Exception {
         assertTrue(rows("NOTIFICATION_STATUS") > 0);
         MainActivity home = openHome();
-        int before = server.requestedUris().size();
+        int before = blog.server.requestedUris().size();
         runClearMessages(nextStarted(ClearMessagesService.class));
         assertEquals(0, rows("NOTIFICATION_STATUS"));
         assertCategoriesFetchedSince(before);
@@ -111,7 +103,7 @@ public class BackgroundServicesTest {
         // the exit dialog resets the counter, so the next open fetches again
         home.onBackPressed();
         openHome();
-        before = server.requestedUris().size();
+        before = blog.server.requestedUris().size();
         runClearMessages(nextStarted(ClearMessagesService.class));
         assertCategoriesFetchedSince(before);
     }
@@ -126,33 +118,33 @@ public class BackgroundServicesTest {
         runClearMessages(fromAlarm);
         assertEquals(new SimpleDateFormat("yyyy/MM/dd").format(new Date()), settings.getString("dateCheckForAlarm", null));
         assertEquals("the first run fetches nothing", queued, queuedCategoryFetches());
-        assertEquals(1, server.appServerRequests("ping").size());
-        String ping = server.appServerRequests("ping").get(0);
+        assertEquals(1, blog.server.appServerRequests("ping").size());
+        String ping = blog.server.appServerRequests("ping").get(0);
         assertTrue(ping, ping.contains("versionName=1.0") && ping.contains("osVersion=Android"));
-        JSONObject report = new JSONObject(server.appServerRequests("read_report").get(0));
+        JSONObject report = new JSONObject(blog.server.appServerRequests("read_report").get(0));
         assertEquals(11, report.getJSONArray("read_report").getJSONObject(0).getInt("Msg_system_Id"));
         assertEquals(0, unreported());
 
         // a later run fetches every category, and has no report left to send
-        int before = server.requestedUris().size();
+        int before = blog.server.requestedUris().size();
         runClearMessages(fromAlarm);
         assertCategoriesFetchedSince(before);
-        assertEquals(2, server.appServerRequests("ping").size());
-        assertEquals(1, server.appServerRequests("read_report").size());
+        assertEquals(2, blog.server.appServerRequests("ping").size());
+        assertEquals(1, blog.server.appServerRequests("read_report").size());
     }
 
     @Test
     public void refusedReadReportKeepsMessagesForTheNextRun() throws Exception {
         Intent fromAlarm = armedAlarmIntent();
         readAllMessages();
-        server.setAppServerAccepts(false);
+        blog.server.setAppServerAccepts(false);
         runClearMessages(fromAlarm);
-        assertEquals(1, server.appServerRequests("read_report").size());
+        assertEquals(1, blog.server.appServerRequests("read_report").size());
         assertEquals(1, unreported());
 
-        server.setAppServerAccepts(true);
+        blog.server.setAppServerAccepts(true);
         runClearMessages(fromAlarm);
-        assertEquals(2, server.appServerRequests("read_report").size());
+        assertEquals(2, blog.server.appServerRequests("read_report").size());
         assertEquals(0, unreported());
     }
 
@@ -162,7 +154,7 @@ public class BackgroundServicesTest {
         settings.edit().putBoolean("registrationComplete", false).apply();
         runClearMessages(fromAlarm);
         assertNull(settings.getString("dateCheckForAlarm", null));
-        assertTrue(server.appServerRequests("ping").isEmpty());
+        assertTrue(blog.server.appServerRequests("ping").isEmpty());
     }
 
     private MainActivity openHome() {
@@ -204,7 +196,7 @@ public class BackgroundServicesTest {
 
     private void assertCategoriesFetchedSince(final int before) throws Exception {
         assertTrue("not every category was fetched", TestSupport.waitFor(() -> {
-            String since = String.join(" ", server.requestedUris().subList(before, server.requestedUris().size()));
+            String since = String.join(" ", blog.server.requestedUris().subList(before, blog.server.requestedUris().size()));
             for (int id : CATEGORY_IDS) {
                 if (!since.contains("json=get_category_posts&id=" + id + "&")) {
                     return false;

@@ -17,35 +17,23 @@ import android.widget.TextView;
 
 import com.valbetia.lifeblog.adapters.RecyclerViewCursorAdapter;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.DataFetchFromJson;
 
 import java.util.HashSet;
 import java.util.Set;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class BookmarkTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
-    @Before
-    public void setUp() throws Exception {
-        server = BlogServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
-    }
 
     private static RecyclerView list(android.app.Activity activity, int id) {
         RecyclerView list = (RecyclerView) activity.findViewById(id);

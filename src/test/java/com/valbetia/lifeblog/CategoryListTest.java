@@ -14,15 +14,13 @@ import com.valbetia.lifeblog.activity.FashionList;
 import com.valbetia.lifeblog.activity.Foodlist;
 import com.valbetia.lifeblog.activity.Sciencelist;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class CategoryListTest {
@@ -32,23 +30,17 @@ public class CategoryListTest {
     private static final String SCIENCE = "The Winter Solstice|Sleep and Memory|How Bees Find Flowers|Why the Sky Is Blue";
     private static final String SELF = "A Reading List for the New Year|Learning to Say No|Small Habits, Big Changes";
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         Context app = TestSupport.installWithBlog();
         // a fifth, older fashion post: the list shows every post, not the home screen's four
         WordPressTableUtility.insertArticle(app, "Lena Fischer", "2026-01-05 10:00:00", "Old Boots", null,
                 "http://www.blog-host.example/life/old-boots/", "<p>Old.</p>", "N", 3, 200, 200);
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** Opens the screen the home screen started, checks its list and taps its last row. */

@@ -14,35 +14,27 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class CommentTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.installWithBlog();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** The row of the home screen's food section (Food, newest first: 304, 303, 302, 301). */
@@ -156,7 +148,7 @@ public class CommentTest {
         assertEquals("Please fill all the required(*) fields", ShadowToast.getTextOfLatestToast());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertTrue(!form.isFinishing());
-        for (String uri : server.requestedUris()) {
+        for (String uri : blog.server.requestedUris()) {
             assertTrue(uri, !uri.contains("submit_comment"));
         }
     }

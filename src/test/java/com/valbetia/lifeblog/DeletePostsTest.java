@@ -17,17 +17,15 @@ import android.widget.Button;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
 import com.valbetia.lifeblog.fragment.FragmentDeleteMessages;
 import com.valbetia.lifeblog.services.OtherPreferenceIntentService;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.Utility;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,20 +33,14 @@ public class DeletePostsTest {
 
     private static final String UPLOADS = "http://www.blog-host.example/life/wp-content/uploads/";
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
     private FragmentDeleteMessages screen;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** The thumbnail as the app caches it (Utility.callFresco, ImageDownloadIntentService). */

@@ -17,35 +17,27 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valbetia.lifeblog.database.DBHelper;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.DataFetchFromJson;
 import com.valbetia.lifeblog.utils.Search;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class DetailActivityTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.installWithBlog();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** Opens the detail screen and checks the title, the author and date line and the body given to the WebView. */
@@ -108,9 +100,9 @@ public class DetailActivityTest {
         final String image = "http://www.blog-host.example/life/wp-content/uploads/504.png";
         shadowOf(Looper.getMainLooper()).idle();
         long end = System.currentTimeMillis() + 30000;
-        while (!server.requestedUris().contains(image) && System.currentTimeMillis() < end) {
+        while (!blog.server.requestedUris().contains(image) && System.currentTimeMillis() < end) {
             Thread.sleep(100);
         }
-        assertTrue("the post's image was not requested", server.requestedUris().contains(image));
+        assertTrue("the post's image was not requested", blog.server.requestedUris().contains(image));
     }
 }

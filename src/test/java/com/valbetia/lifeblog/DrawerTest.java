@@ -18,38 +18,30 @@ import com.valbetia.lifeblog.activity.Setting;
 import com.valbetia.lifeblog.fragment.FragmentAbout;
 import com.valbetia.lifeblog.fragment.FragmentDeleteMessages;
 import com.valbetia.lifeblog.fragment.FragmentManageNotifications;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
     private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.freshInstall();
         home = openHome(app);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** The home screen of an app that has been through activation (its posts are not needed here). */

@@ -10,34 +10,26 @@ import android.os.Looper;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
 import java.time.Duration;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ExitDialogTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private MainActivity home;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         home = DrawerTest.openHome(TestSupport.freshInstall());
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     @Test

@@ -13,31 +13,19 @@ import android.view.View;
 
 import com.valbetia.lifeblog.database.wordpressDBUtil.CategoryTableUtitlity;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirstRunTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
-    @Before
-    public void setUp() throws Exception {
-        server = BlogServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
-    }
 
     @Test
     public void newInstallGoesThroughActivationBackToFilledHome() throws Exception {

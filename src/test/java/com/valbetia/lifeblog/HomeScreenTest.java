@@ -14,32 +14,20 @@ import android.view.View;
 import com.valbetia.lifeblog.activity.Setting;
 import com.valbetia.lifeblog.adapters.RecyclerViewCursorAdapter;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeScreenTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
-    @Before
-    public void setUp() throws Exception {
-        server = BlogServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
-    }
 
     /** Titles of a section's rows, top to bottom. */
     static String titles(Activity home, int listId) {

@@ -23,39 +23,31 @@ import android.widget.TextView;
 import com.valbetia.lifeblog.database.DBHelper;
 import com.valbetia.lifeblog.pushmessages.MessageList;
 import com.valbetia.lifeblog.services.OtherPreferenceIntentService;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.freshInstall();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** Messages as the push service would store them, older than the welcome message. */

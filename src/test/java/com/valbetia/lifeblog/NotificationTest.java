@@ -18,36 +18,28 @@ import com.valbetia.lifeblog.database.DBHelper;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
 import com.valbetia.lifeblog.fragment.FragmentManageNotifications;
 import com.valbetia.lifeblog.services.ClearMessagesService;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.DataFetchFromJson;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private Context app;
     private NotificationManager manager;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         app = TestSupport.freshInstall();
         manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** The blog has a post this install has not stored yet (post 103 of General, id 1). */

@@ -15,33 +15,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.Search;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
-    @Before
-    public void setUp() throws Exception {
-        server = BlogServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
-    }
 
     /** The query typed into the home screen's toolbar search box, submitted. */
     private static Intent submitQuery(MainActivity home, String query) {
@@ -85,7 +73,7 @@ public class SearchTest {
         assertTrue(TestSupport.waitFor(() -> search.findViewById(R.id.empty_text).getVisibility() == View.VISIBLE));
         assertEquals("No results found", ShadowToast.getTextOfLatestToast());
         assertNull(((RecyclerView) search.findViewById(R.id.search_list)).getAdapter());
-        assertTrue(server.requestedUris().contains("http://www.blog-host.example/life/api/get_search_results/?s=zeppelin"));
+        assertTrue(blog.server.requestedUris().contains("http://www.blog-host.example/life/api/get_search_results/?s=zeppelin"));
     }
 
     @Test

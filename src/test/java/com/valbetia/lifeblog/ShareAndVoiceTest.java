@@ -14,41 +14,33 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.valbetia.lifeblog.adapters.RecyclerViewCursorAdapter;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareAndVoiceTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
     private MainActivity home;
     private RecyclerView fashion;
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         TestSupport.installWithBlog();
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         fashion = (RecyclerView) home.findViewById(R.id.SecondRecyclerView);
         fashion.measure(0, 0);
         fashion.layout(0, 0, 1080, 4000);
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     /** The newest Fashion post, 204, whose body holds a ';'. */

@@ -10,12 +10,14 @@ import com.google.android.gms.common.ConnectionResult;
 import com.valbetia.lifeblog.database.DBHelper;
 import com.valbetia.lifeblog.database.wordpressDBUtil.CategoryTableUtitlity;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
+import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.DataFetchFromJson;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
@@ -23,6 +25,22 @@ import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 public final class TestSupport {
 
     private TestSupport() {
+    }
+
+    /** The server stand-in for one test (the JVM's HTTP proxy points at it), and Play services reset after it. */
+    public static final class Blog extends ExternalResource {
+        public BlogServer server;
+
+        @Override
+        protected void before() throws Throwable {
+            server = BlogServer.start();
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            ShadowGooglePlayServicesUtil.reset();
+        }
     }
 
     /** The app keeps statics across tests in one sandbox: point them at this test's new install. */

@@ -13,38 +13,30 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.valbetia.lifeblog.services.ImageDownloadIntentService;
-import com.valbetia.lifeblog.stubserver.BlogServer;
 import com.valbetia.lifeblog.utils.Utility;
 
 import java.io.IOException;
 import java.net.ContentHandler;
 import java.net.URLConnection;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
-import org.robolectric.shadows.gms.ShadowGooglePlayServicesUtil;
 
 @RunWith(RobolectricTestRunner.class)
 public class ThumbnailTest {
 
-    private BlogServer server;
+    @Rule
+    public final TestSupport.Blog blog = new TestSupport.Blog();
 
     @Before
     public void setUp() throws Exception {
-        server = BlogServer.start();
         androidContentHandlers();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ShadowGooglePlayServicesUtil.reset();
     }
 
     @Test
@@ -60,7 +52,7 @@ public class ThumbnailTest {
         // the name the adapters and DetailActivity look for
         final String name = "img" + url.replace('/', 'a');
         assertTrue("no thumbnail stored as " + name, TestSupport.waitFor(() -> Utility.isfileExist(app, name)));
-        assertTrue(server.requestedUris().contains(url));
+        assertTrue(blog.server.requestedUris().contains(url));
         assertNotNull(BitmapFactory.decodeFile(app.getFilesDir().getAbsolutePath() + "/" + name));
     }
 
