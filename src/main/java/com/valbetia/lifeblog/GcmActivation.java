@@ -124,6 +124,8 @@ public class GcmActivation extends AppCompatActivity {
             }
         });
 
+        usercountry = "India";
+        userotp = "123456";
         if (!Utility.isConnectingToInternet(getBaseContext())) {
             Utility.NonetworkToastMessage(getBaseContext());
             mRegistrationProgressBar.setVisibility(View.GONE);
@@ -136,8 +138,6 @@ public class GcmActivation extends AppCompatActivity {
         }
         else {
             mRegistrationProgressBar.setVisibility(View.VISIBLE);
-            usercountry = "India";
-            userotp = "123456";
 
             mRegistrationProgressBar.postDelayed(new Runnable() {
                 @Override

@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.Button;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.valbetia.lifeblog.services.OtherPreferenceIntentService;
@@ -58,6 +62,26 @@ public class AppServerTest {
         assertTrue(body, body.contains("token=" + FirebaseInstanceId.getInstance().getToken()));
         assertTrue(body, body.contains("otp=123456"));
         assertTrue(body, body.contains("macId=" + URLEncoder.encode(Utility.getMacId(app), "UTF-8")));
+    }
+
+    @Test
+    public void firstStartOfflineRegistersThePushTokenOnTryAgain() throws Exception {
+        Context app = TestSupport.freshInstall();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        MainActivity first = Robolectric.buildActivity(MainActivity.class).setup().get();
+        GcmActivation activation = Robolectric.buildActivity(GcmActivation.class,
+                shadowOf(first).getNextStartedActivity()).setup().get();
+        Button tryAgain = (Button) activation.findViewById(R.id.tryAgain);
+        assertEquals(View.VISIBLE, tryAgain.getVisibility());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        tryAgain.performClick();
+        assertTrue(TestSupport.waitFor(() -> settings(app).getBoolean("sentTokenToServer", false)));
+        String body = blog.server.appServerRequests("register_token").get(0);
+        assertTrue(body, body.contains("token=" + FirebaseInstanceId.getInstance().getToken()));
+        assertTrue(body, body.contains("otp=123456"));
     }
 
     @Test

@@ -50,6 +50,7 @@ public final class TestSupport {
         setStatic(SharedPrefrences.class, "gardenSharedPrfs", null);
         DataFetchFromJson.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
         HomePage.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
+        GcmActivation.userotp = null;
         ShadowGooglePlayServicesUtil.provideImpl(new ShadowGooglePlayServicesUtil.GooglePlayServicesUtilImpl() {
             @Override
             public int isGooglePlayServicesAvailable(Context context) {
