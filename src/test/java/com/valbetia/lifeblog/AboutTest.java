@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.Toolbar;
 import android.widget.TextView;
 
 import com.valbetia.lifeblog.fragment.FragmentAbout;
@@ -28,6 +29,7 @@ public class AboutTest {
         Intent started = shadowOf(home).getNextStartedActivity();
         FragmentAbout about = Robolectric.buildActivity(FragmentAbout.class, started).setup().get();
 
+        assertEquals("About", ((Toolbar) about.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals("Version 1.0", text(about, R.id.version));
         assertEquals(about.getString(R.string.about_string_1), text(about, R.id.tvHeading));
         assertEquals("Read the blog online at www.company.example/life", text(about, R.id.tvURL));
