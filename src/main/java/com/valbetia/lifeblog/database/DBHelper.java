@@ -263,7 +263,9 @@ public class DBHelper extends SQLiteOpenHelper {
             categoryDataList.add(categoryData);
             getdataa.moveToNext();
         }
+            getdataa.close();
     }
+        category_cursor.close();
 
         return categoryDataList;
     }

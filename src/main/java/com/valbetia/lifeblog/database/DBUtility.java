@@ -142,6 +142,7 @@ public class DBUtility{
         Cursor unreadMsgCount = db.rawQuery(getUnreadMsgCount, null);
         // Get the raw number of Rows returned.
         n = unreadMsgCount.getCount();
+        unreadMsgCount.close();
         return n;
 
     }

@@ -142,9 +142,8 @@ public class CategoryTableUtitlity {
 				catName = cursorse.getString(cursorse.getColumnIndex("CATEGORY_NAME"));
 	
 				Log.d(TAG, "count tab = " + cursorse.getCount());
-				
-				cursorse.close();
 			}
+			if (cursorse != null) cursorse.close();
 
 		} catch (SQLiteException exception) {
 
@@ -183,6 +182,7 @@ public class CategoryTableUtitlity {
 				pCursor.moveToNext();
 			}
 			
+			pCursor.close();
 			length = categoryName.length();
 
 			Log.d(TAG, "Length of Cat = " + length);

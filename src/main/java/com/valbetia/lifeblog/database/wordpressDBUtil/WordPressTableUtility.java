@@ -339,10 +339,10 @@ public class WordPressTableUtility {
 						"select BOOKMARK_IND from WORDPRESS_POSTS_TABLE where MSG_ID = "
 								+ msg_id, null);
 		
-		cursor.moveToFirst();
-		
-		bookmark_ind = cursor.getString(cursor
-				.getColumnIndex("BOOKMARK_IND"));
+		if (cursor.moveToFirst())
+			bookmark_ind = cursor.getString(cursor
+					.getColumnIndex("BOOKMARK_IND"));
+		cursor.close();
 
 		return bookmark_ind;
 	}
@@ -442,6 +442,8 @@ public class WordPressTableUtility {
 				Log.e(TAG, "deletion failed for messages " + e);
 			}
 
+		} else {
+			cursor.close();
 		}
 	}
 }
