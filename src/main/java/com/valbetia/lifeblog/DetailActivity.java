@@ -157,6 +157,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                 img_pid = Pushcursor.getInt(Pushcursor.getColumnIndex("IMG_PID"));
 
             }
+            Pushcursor.close();
         }
 
         getSupportActionBar().setTitle("");
@@ -200,6 +201,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                         } else {
                             boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "N", catId, msgId, img_pid);
                             if (b) {
+                                bookmarkValue = "N";
                                 item.setIcon(R.drawable.wishlisticon);
                                 Intent intent = new Intent("newPostMessage");
                                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -215,6 +217,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                         } else {
                             boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "Y", catId, msgId, img_pid);
                             if (b == true) {
+                                bookmarkValue = "Y";
                                 item.setIcon(R.drawable.bookmarkicon);
                                 Intent intent = new Intent("newPostMessage");
                                 LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -403,6 +406,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                 } else {
                     boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "N", catId, msgId, img_pid);
                     if (b) {
+                        bookmarkValue = "N";
                         item.setIcon(R.drawable.wishlisticon);
                         Intent intent = new Intent("newPostMessage");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);
@@ -418,6 +422,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                 } else {
                     boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "Y", catId, msgId, img_pid);
                     if (b == true) {
+                        bookmarkValue = "Y";
                         item.setIcon(R.drawable.bookmarkicon);
                         Intent intent = new Intent("newPostMessage");
                         LocalBroadcastManager.getInstance(getApplicationContext()).sendBroadcast(intent);

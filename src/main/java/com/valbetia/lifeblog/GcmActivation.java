@@ -139,7 +139,7 @@ public class GcmActivation extends AppCompatActivity {
         else {
             mRegistrationProgressBar.setVisibility(View.VISIBLE);
 
-            mRegistrationProgressBar.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -248,5 +248,12 @@ public class GcmActivation extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         finish();
+    }
+
+    //Stops the pending start and polling, so nothing opens the main screen after the user has left
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -78,4 +78,11 @@ public class HomePage extends AppCompatActivity {
 
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor0 != null) cursor0.close();
+        if (cursor1 != null) cursor1.close();
+    }
 }

@@ -199,6 +199,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     // Id 0 stands for all posts and so uses the unfiltered query. Any other id,
                     // including -1, is passed to the per-category query.
+                    if (cursor0 != null) cursor0.close();
                     if (categoryId != 0)
                         cursor0 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
@@ -268,6 +269,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // cursor1 and its adapter in FoodmainpageAdapter.
                 if (prefrences.getfoodsetting()) {
 
+                    if (cursor1 != null) cursor1.close();
                     if (categoryId != 0)
                         cursor1 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
@@ -322,6 +324,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // place, and nested scrolling is turned off inside the runnable.
                 if (prefrences.getsciencesetting()) {
 
+                    if (cursor2 != null) cursor2.close();
                     if (categoryId != 0)
                         cursor2 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
@@ -379,6 +382,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // selfAdapter.
                 if (prefrences.getselfdevelopmentsetting()) {
 
+                    if (cursor3 != null) cursor3.close();
                     if (categoryId != 0)
                         cursor3 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
@@ -985,8 +989,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
     /**
      * First closes an open drawer, and only that. Otherwise it pops one fragment if any is stacked,
-     * or clears the stack and resets "appOpenCounter" to 0, and the exit confirmation dialog is then
-     * shown.
+     * and only that, or clears the stack and resets "appOpenCounter" to 0, and the exit confirmation
+     * dialog is then shown.
      */
     @Override
     public void onBackPressed() {
@@ -1003,6 +1007,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 setTabLayout(noOfTabs);
                 setDrawer(topToolBar);
                 Log.d(TAG, "fragment changed backpress");
+                return;
 
             } else {
                 try {
@@ -1330,8 +1335,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     }
 
     /**
-     * Unregisters both receivers before super.onDestroy. The fields are set to null afterwards, so
-     * a repeated call skips unregistering.
+     * Unregisters both receivers and closes the sections' cursors before super.onDestroy. The
+     * receiver fields are set to null afterwards, so a repeated call skips unregistering.
      */
     @Override
     public void onDestroy() {
@@ -1343,6 +1348,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         if (mnewPostMessage != null) {
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mnewPostMessage);
             mnewPostMessage = null;
+        }
+        for (Cursor cursor : new Cursor[]{cursor0, cursor1, cursor2, cursor3}) {
+            if (cursor != null) cursor.close();
         }
         super.onDestroy();
     }

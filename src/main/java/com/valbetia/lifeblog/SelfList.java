@@ -93,4 +93,10 @@ public class SelfList extends AppCompatActivity {
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (cursor0 != null) cursor0.close();
+    }
 }

@@ -14,6 +14,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.ActionMode;
 import android.view.View;
 import android.widget.Button;
@@ -153,7 +154,7 @@ public class MessageListTest {
 
         select(list, 0, 2, R.id.action_menu_copy);
         ClipboardManager clipboard = (ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE);
-        assertEquals("Message 3 Message 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("Message 3\nMessage 1", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertEquals("Copied to clipboard", ShadowToast.getTextOfLatestToast());
 
         select(list, 1, 3, R.id.action_menu_share);
@@ -167,5 +168,24 @@ public class MessageListTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("Message 2", "Welcome to Life Blog app."), storedMessages());
         assertEquals(2, list(screen).getCount());
+    }
+
+    @Test
+    public void aMessageArrivingWhileTheListIsOpenIsSelectedAndDeletedAsShown() throws Exception {
+        storeMessages(2);
+        MessageList screen = Robolectric.buildActivity(MessageList.class).setup().get();
+        ContentValues values = new ContentValues();
+        values.put("MSG_SYSTEM_ID", 200);
+        values.put("DESCRIPTION", "Message new");
+        values.put("DATETIME_SENT", "2099/01/01 10:00:00");
+        DBHelper.getInstance(app).getWritableDatabase().insert("MESSAGES", null, values);
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent("newCommunityMessage"));
+        ListView list = list(screen);
+        assertEquals(4, list.getCount());
+
+        select(list, 1, 3, R.id.action_menu_delete);
+        ((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("Message 1", "Welcome to Life Blog app."), storedMessages());
     }
 }

@@ -23,6 +23,8 @@ import com.valbetia.lifeblog.R;
 public class FragmentContactUs extends Fragment {
 
     Toolbar toolbar;
+    PhoneCallListener phoneListener;
+    TelephonyManager telephonyManager;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,8 +51,8 @@ public class FragmentContactUs extends Fragment {
 
         RelativeLayout callLayout = (RelativeLayout) view.findViewById(R.id.layoutcall);
         RelativeLayout mailLayout = (RelativeLayout) view.findViewById(R.id.layoutmail);
-        PhoneCallListener phoneListener = new PhoneCallListener();
-        TelephonyManager telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
+        phoneListener = new PhoneCallListener();
+        telephonyManager = (TelephonyManager) getContext().getSystemService(Context.TELEPHONY_SERVICE);
         telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
         callLayout.setOnClickListener(new View.OnClickListener() {
@@ -79,6 +81,12 @@ public class FragmentContactUs extends Fragment {
     public void onResume() {
         super.onResume();
         toolbar.setTitle(getResources().getString(R.string.nav_contact_us));
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
     }
 
     @Override

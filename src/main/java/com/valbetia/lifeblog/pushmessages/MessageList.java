@@ -165,6 +165,7 @@ public class MessageList extends AppCompatActivity
                                     }
 
                                 }
+                                adapter.getCursor().close();
                                 MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(), msgLimit);
                                 adapter = new MessageListItem(getBaseContext(), MJobsAll, 2);
                                 MessageViewJobsList.setAdapter(adapter);
@@ -197,8 +198,8 @@ public class MessageList extends AppCompatActivity
 
                         }
                         ClipboardManager clipboard = (ClipboardManager) getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                        clipboard.setPrimaryClip(ClipData.newPlainText("text", Html.fromHtml(text)));
-                        clipboard.setText(Html.fromHtml(text));
+                        clipboard.setPrimaryClip(ClipData.newPlainText("text", text));
+                        clipboard.setText(text);
                         toast = Toast.makeText(getApplicationContext(), "Copied to clipboard", Toast.LENGTH_SHORT);
                         toast.show();
                         mode.finish();
@@ -342,9 +343,6 @@ public class MessageList extends AppCompatActivity
     }
     private BroadcastReceiver mnewCommunityMessageRcvr = new BroadcastReceiver()
     {
-        Cursor MJobsAll;
-        MessageListItem adapter;
-
         @Override
         public void onReceive(Context context, Intent intent)
         {
@@ -355,6 +353,7 @@ public class MessageList extends AppCompatActivity
             if (MJobsAll != null && MJobsAll.moveToFirst())
             {
                 Log.d("MessageList", "broadcast cursor update");
+                adapter.getCursor().close();
                 adapter = new MessageListItem(context, MJobsAll, 2);
                 MessageViewJobsList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
