@@ -1,6 +1,8 @@
 package com.valbetia.lifeblog;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -19,6 +22,7 @@ import com.valbetia.lifeblog.adapters.RecyclerViewCursorAdapter;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
 import com.valbetia.lifeblog.utils.DataFetchFromJson;
 
+import java.io.FileOutputStream;
 import java.util.HashSet;
 import java.util.Set;
 
@@ -130,9 +134,58 @@ public class BookmarkTest {
         Intent open = new Intent(app, DetailActivity.class).putExtra("Class", "Search").putExtra("Postion", 0);
         DetailActivity detail = Robolectric.buildActivity(DetailActivity.class, open).setup().get();
 
-        ((BottomNavigationView) detail.findViewById(R.id.navigation)).findViewById(R.id.Bookmark).performClick();
+        View bookmark = ((BottomNavigationView) detail.findViewById(R.id.navigation)).findViewById(R.id.Bookmark);
+        bookmark.performClick();
         assertEquals(1, WordPressTableUtility.getTitleCountBookMark(app, msg));
         assertEquals("Y", WordPressTableUtility.getBookMarkInd(app, msg));
         assertEquals(1, WordPressTableUtility.getBookmarkedArticles(app).getCount());
+
+        // a second tap takes the bookmark off again
+        bookmark.performClick();
+        assertEquals("N", WordPressTableUtility.getBookMarkInd(app, msg));
+        assertEquals(0, WordPressTableUtility.getBookmarkedArticles(app).getCount());
+    }
+
+    @Test
+    public void homeRowWhosePostWasClearedMeanwhileBookmarksAndUnbookmarks() throws Exception {
+        Context app = TestSupport.installWithBlog();
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView[] shown = {list(home, R.id.homePageRecyclerView), list(home, R.id.SecondRecyclerView),
+                list(home, R.id.ThirdRecyclerView)};
+        int[] marks = {R.id.image_bookmark, R.id.image_bookmark, R.id.wishlist};
+        // the stored posts are cleared while the home screen still shows them
+        WordPressTableUtility.QueryDBClearBlogPosts(app, 0);
+        for (int i = 0; i < 3; i++) {
+            RecyclerView list = shown[i];
+            int msg = msgId(list, 0);
+            ImageView mark = (ImageView) list.getChildAt(0).findViewById(marks[i]);
+            mark.performClick();
+            assertEquals("Y", WordPressTableUtility.getBookMarkInd(app, msg));
+            mark.performClick();
+            assertEquals("N", WordPressTableUtility.getBookMarkInd(app, msg));
+            assertEquals(R.drawable.wishlisticon, iconOf(mark.getDrawable()));
+        }
+    }
+
+    @Test
+    public void bookmarkRowReusedForABookmarkWithoutStoredImageDropsTheEarlierPicture() throws Exception {
+        Context app = TestSupport.installWithBlog();
+        WordPressTableUtility.Update_Bookmark_Ind(app, "Y", 204, 3);
+        WordPressTableUtility.Update_Bookmark_Ind(app, "Y", 203, 3);
+        // only the newer bookmark has its thumbnail stored
+        Cursor newer = WordPressTableUtility.getBookmarkedArticles(app);
+        newer.moveToFirst();
+        String url = newer.getString(newer.getColumnIndex("IMG_URL"));
+        newer.close();
+        new FileOutputStream(app.getFilesDir() + "/img" + url.replace('/', 'a')).close();
+
+        BookmarkedMessages screen = Robolectric.buildActivity(BookmarkedMessages.class).setup().get();
+        RecyclerView list = list(screen, R.id.bookmark_list);
+        RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(0);
+        ImageView image = (ImageView) row.itemView.findViewById(R.id.ivImage);
+        assertNotNull(image.getDrawable());
+        // the row is reused for the older bookmark on a slow network
+        list.getAdapter().bindViewHolder(row, 1);
+        assertNull(image.getDrawable());
     }
 }

@@ -98,6 +98,9 @@ public class FashionList extends AppCompatActivity{
         });
     }
 
-
-
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (articleCursor != null) articleCursor.close();
+    }
 }

@@ -101,4 +101,10 @@ public class Foodlist extends AppCompatActivity {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (articleCursor != null) articleCursor.close();
+    }
 }

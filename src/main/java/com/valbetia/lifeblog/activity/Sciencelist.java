@@ -98,4 +98,10 @@ public class Sciencelist extends AppCompatActivity  {
         });
 
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (articleCursor != null) articleCursor.close();
+    }
 }

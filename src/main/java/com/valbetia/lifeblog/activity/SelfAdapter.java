@@ -133,6 +133,7 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
                     else
                     {
                         if(WordPressTableUtility.insertArticle(context,author1, p_date1,p_title1,imgURL,post_url, description1,"N", category_id , msg_id1, img_pid1)){
+                            BookmarkValue[0] = "N";
                             viewholder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -150,6 +151,7 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
                     else
                     {
                         if(WordPressTableUtility.insertArticle(context,author1, p_date1,p_title1, imgURL,post_url, description1,"Y", category_id, msg_id1, img_pid1)){
+                            BookmarkValue[0] = "Y";
                             viewholder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

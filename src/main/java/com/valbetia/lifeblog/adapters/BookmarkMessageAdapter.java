@@ -83,6 +83,8 @@ public class BookmarkMessageAdapter extends RecyclerViewCursorAdapter<BookmarkMe
         viewHolder.tvAuthor.setTypeface(typeface);
         viewHolder.tvAuthor.setText(author);
 
+        //a recycled row may still show the picture of the item it showed before
+        viewHolder.ivImage.setImageDrawable(null);
         if(imageUrl != null){
             if (imageUrl.length() > 5){
                 String imgName = "img"+imageUrl.replace('/', 'a');

@@ -139,6 +139,7 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
 
                         if (WordPressTableUtility.insertArticle(context, author, date,
                                 title, img_url, post_url, description, "N", catid, magid, img_pid)) {
+                            bookmarkvalue[0] = "N";
                             holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent i = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(i);
@@ -158,6 +159,7 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
 
                         if (WordPressTableUtility.insertArticle(context, author, date,
                                 title, img_url, post_url, description, "Y", catid, magid, img_pid)) {
+                            bookmarkvalue[0] = "Y";
                             holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent i = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(i);

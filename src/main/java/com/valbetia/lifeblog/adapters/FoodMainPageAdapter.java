@@ -150,6 +150,7 @@ public class FoodMainPageAdapter extends RecyclerViewCursorAdapter<FoodMainPageA
                         if(    WordPressTableUtility.insertArticle(context, author, date,
                                 title, img_url, post_url,description, "N", catid, msgid, img_pid))
                         {holder.image_bookmark.setImageResource(R.drawable.wishlisticon);
+                            bookmarkvalue[0] = "N";
                             Intent i= new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                         }
@@ -171,6 +172,7 @@ public class FoodMainPageAdapter extends RecyclerViewCursorAdapter<FoodMainPageA
                         if( WordPressTableUtility.insertArticle(context, author, date,
                                 title, img_url, post_url,description, "Y", catid,msgid,img_pid))
                         {holder.image_bookmark.setImageResource(R.drawable.bookmarkicon);
+                            bookmarkvalue[0] = "Y";
                             Intent i= new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(i);
                         }

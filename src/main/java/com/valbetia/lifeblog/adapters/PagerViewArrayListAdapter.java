@@ -90,6 +90,8 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
         viewHolder.tvDate.setTypeface(Roboto_Light);
 
 
+        //a recycled row may still show the picture of the item it showed before
+        viewHolder.ivImage.setImageDrawable(null);
         if (image_url != null) {
 
 

@@ -94,6 +94,8 @@ public class PagerViewCursorAdapter extends RecyclerViewCursorAdapter<PagerViewC
         viewHolder.tvAuthor.setText(author);
 
 
+        //a recycled row may still show the picture of the item it showed before
+        viewHolder.ivImage.setImageDrawable(null);
         if (img_url!=null) {
 
             if (img_url.length() > 5) {

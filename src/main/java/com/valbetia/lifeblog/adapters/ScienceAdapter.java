@@ -137,6 +137,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
                                 image_url, post_url, desc, "N", catid, magid, img_pid);
 
                         if (str) {
+                            bookmarkvalue[0] = "N";
                             holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
@@ -153,6 +154,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
                         boolean str1 = WordPressTableUtility.insertArticle(context, author, date, title,
                                 image_url, post_url, desc, "Y", catid, magid, img_pid);
                         if (str1) {
+                            bookmarkvalue[0] = "Y";
                             holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

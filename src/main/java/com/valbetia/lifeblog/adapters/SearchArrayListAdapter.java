@@ -86,6 +86,8 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
 
         viewHolder.tvAuthor.setText(authorName);
 
+        //a recycled row may still show the picture of the item it showed before
+        viewHolder.ivImage.setImageDrawable(null);
         if (image_url != null) {
             if (image_url.length() > 5) {
                 String imgName = "img" + image_url.replace('/', 'a');

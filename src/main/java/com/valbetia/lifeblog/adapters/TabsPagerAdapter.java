@@ -134,6 +134,7 @@ public class TabsPagerAdapter  extends PagerAdapter {
 
         Log.d("TabsPagerAdapter", "data displayed from database");
 
+        view.setTag(cursor);
         container.addView(view);
         return view;
     }
@@ -185,6 +186,9 @@ public class TabsPagerAdapter  extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
+        //the page's cursor, kept on its view by instantiateItem
+        Cursor cursor = (Cursor) ((View) object).getTag();
+        if (cursor != null) cursor.close();
     }
 
     @Override
