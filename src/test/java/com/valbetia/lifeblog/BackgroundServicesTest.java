@@ -125,7 +125,8 @@ public class BackgroundServicesTest {
         assertEquals(11, report.getJSONArray("read_report").getJSONObject(0).getInt("Msg_system_Id"));
         assertEquals(0, unreported());
 
-        // a later run fetches every category, and has no report left to send
+        // a run on a later day fetches every category, and has no report left to send
+        settings.edit().putString("dateCheckForAlarm", "2000/01/01").apply();
         int before = blog.server.requestedUris().size();
         runClearMessages(fromAlarm);
         assertCategoriesFetchedSince(before);

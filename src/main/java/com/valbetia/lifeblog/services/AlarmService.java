@@ -40,6 +40,7 @@ public class AlarmService extends Service {
             }
             Log.d(TAG, "alarmservice already called");
         }
+        stopSelf(startId);
         return START_STICKY;
     }
     @Nullable

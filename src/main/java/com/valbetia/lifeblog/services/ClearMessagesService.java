@@ -77,7 +77,7 @@ public class ClearMessagesService extends IntentService {
             String currentDate = formatter.format(now.getTime());
             String oldDateString = settings.getString("dateCheckForAlarm", null);
             Log.d(TAG, "oldDateTime = " + oldDateString + " currentDateTime = " + currentDate);
-            if (oldDateString != null) {
+            if (oldDateString != null && !oldDateString.equals(currentDate)) {
                 settings.edit().putString("dateCheckForAlarm", currentDate).apply();
                 Log.d(TAG, "inside if alarm");
                 synchronized (TAG) {
@@ -137,6 +137,7 @@ public class ClearMessagesService extends IntentService {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
+            cursor.close();
         }
     }
 }

@@ -8,12 +8,14 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
-import android.media.ExifInterface;
 import android.os.AsyncTask;
+import android.support.media.ExifInterface;
 import android.util.Log;
 
 import com.valbetia.lifeblog.utils.Utility;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -45,6 +47,8 @@ public class ImageDownloadIntentService extends IntentService {
 
     @SuppressLint("LongLogTag")
     public Bitmap compressImage(String Imgurl) throws MalformedURLException {
+        //nothing of an earlier image is returned for this one
+        scaledBitmap = null;
         if (Imgurl != null) {
           try {
                 // First decode with inJustDecodeBounds=true to check
@@ -57,13 +61,28 @@ public class ImageDownloadIntentService extends IntentService {
                 String string = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL().toString();
                 Log.d(TAG, "ImgURLNew = " + string);
                 url = new URL(string);
+                //the image is downloaded once: its bytes are decoded and read for its orientation
+                InputStream in = (InputStream) url.getContent();
+                ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+                byte[] buffer = new byte[16 * 1024];
+                for (int n; (n = in.read(buffer)) != -1; ) {
+                    bytes.write(buffer, 0, n);
+                }
+                in.close();
+                byte[] image = bytes.toByteArray();
                 options.inJustDecodeBounds = true;
-                Bitmap bm = BitmapFactory.decodeStream((InputStream) url.getContent(), null, options);
+                Bitmap bm = BitmapFactory.decodeByteArray(image, 0, image.length, options);
                 Log.d(TAG, "inside compressImage 1");
                 actualWidth = options.outWidth;
                 actualHeight = options.outHeight;
                 Log.d(TAG, "before scaling actualHeight = " + actualHeight + " actualWidth = " + actualWidth);
                 int imgRatio = actualWidth / actualHeight;
+                //no wider than the screen, at the image's own ratio
+                int maxWidth = getResources().getDisplayMetrics().widthPixels;
+                if (actualWidth > maxWidth) {
+                    actualHeight = actualHeight * maxWidth / actualWidth;
+                    actualWidth = maxWidth;
+                }
                 options.inSampleSize = calculateInSampleSize(options, actualWidth, actualHeight);
                 Log.d(TAG, "after scaling actualHeight = " + actualHeight + " actualWidth = " + actualWidth);
                 // After inSampleSize is determined, you can now decode the
@@ -74,12 +93,13 @@ public class ImageDownloadIntentService extends IntentService {
                 options.inPurgeable = true;
                 options.inInputShareable = true;
                 options.inTempStorage = new byte[16 * 1024];
-                bm = BitmapFactory.decodeStream((InputStream) url.getContent(), null, options);
+                bm = BitmapFactory.decodeByteArray(image, 0, image.length, options);
                 try {
                     scaledBitmap = Bitmap.createBitmap(actualWidth, actualHeight, Bitmap.Config.ARGB_8888);
                     Log.d(TAG, "inside compressImage 3");
                 } catch (OutOfMemoryError exception) {
                     Log.e(TAG, "OutOfMemoryError" + exception);
+                    return null;
                 }
                 float ratioX = actualWidth / (float) options.outWidth;
                 float ratioY = actualHeight / (float) options.outHeight;
@@ -91,7 +111,7 @@ public class ImageDownloadIntentService extends IntentService {
                 canvas.setMatrix(scaleMatrix);
                 canvas.drawBitmap(bm, middleX - bm.getWidth() / 2, middleY - bm.getHeight() / 2, new Paint(Paint.FILTER_BITMAP_FLAG));
                 try {
-                    ExifInterface exif = new ExifInterface(string);
+                    ExifInterface exif = new ExifInterface(new ByteArrayInputStream(image));
                     int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
                     Log.d("EXIF", "Exif: " + orientation);
                     Matrix matrix = new Matrix();
@@ -173,6 +193,7 @@ public class ImageDownloadIntentService extends IntentService {
                 Log.e(TAG, "OutOfMemoryError " + exception);
             } catch (Exception e) {
                 e.printStackTrace();
+                scaledBitmap = null;
             }
             return scaledBitmap;
         }

@@ -121,7 +121,7 @@ public class DataFetchFromJson {
                                 //Checking Thumbnail Inside The Attachments Field
                                 if(!found){
                                     JSONArray attachmentsArray = jsonObjectpost.optJSONArray("attachments");
-                                    for(int ii=0; ii < attachmentsArray.length(); ii++) {
+                                    for(int ii=0; attachmentsArray != null && ii < attachmentsArray.length(); ii++) {
                                         JSONObject attachmentsObject = attachmentsArray.getJSONObject(ii);
                                         if (attachmentsObject.getString("url") != null) {
                                             thumbnail = attachmentsObject.getString("url");
@@ -132,11 +132,11 @@ public class DataFetchFromJson {
                                     }
                                 }
 
-                                JSONArray jsonArrayAttachments = jsonObjectpost.getJSONArray("attachments");
+                                JSONArray jsonArrayAttachments = jsonObjectpost.optJSONArray("attachments");
 
                                 //Parent is taken from the first attachment
                                 int parent = 0;
-                                if (jsonArrayAttachments.length() > 0) {
+                                if (jsonArrayAttachments != null && jsonArrayAttachments.length() > 0) {
                                     parent = jsonArrayAttachments.getJSONObject(0).getInt("parent");
                                 }
 
@@ -225,6 +225,7 @@ public class DataFetchFromJson {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("PPP", response.toString());
+                        postlist.clear();
                         try {
                             //Get array of all post
                             JSONArray jsonArrayPosts = response.getJSONArray("posts");
@@ -282,7 +283,7 @@ public class DataFetchFromJson {
                                 }
                                 if(!found){
                                     JSONArray attachmentsArray = jsonObjectpost.optJSONArray("attachments");
-                                    for(int ii=0; ii < attachmentsArray.length(); ii++) {
+                                    for(int ii=0; attachmentsArray != null && ii < attachmentsArray.length(); ii++) {
                                         JSONObject attachmentsObject = attachmentsArray.getJSONObject(ii);
                                         if (attachmentsObject.getString("url") != null) {
                                             thumbnail = attachmentsObject.getString("url");
@@ -292,11 +293,11 @@ public class DataFetchFromJson {
                                         }
                                     }
                                 }
-                                JSONArray jsonArrayAttachments = jsonObjectpost.getJSONArray("attachments");
+                                JSONArray jsonArrayAttachments = jsonObjectpost.optJSONArray("attachments");
 
                                 //Parent is taken from the first attachment
                                 int parent = 0;
-                                if (jsonArrayAttachments.length() > 0) {
+                                if (jsonArrayAttachments != null && jsonArrayAttachments.length() > 0) {
                                     parent = jsonArrayAttachments.getJSONObject(0).getInt("parent");
                                 }
 
@@ -334,6 +335,7 @@ public class DataFetchFromJson {
                     @Override
                     public void onResponse(JSONObject response) {
                         Log.d("PPP", response.toString());
+                        commentlist.clear();
                         try {
                             //Getting object field witch contains comment field
                             JSONObject jsonObjectPost = response.getJSONObject("post");
@@ -380,7 +382,7 @@ public class DataFetchFromJson {
     public static void getRecentPostCategoriesWiseRequest(final Context context, final int postCat) {
         int rand = new Random( System.currentTimeMillis() ).nextInt( 99999999 )+1;
         Log.d(TAG, "rand = " + rand);
-        String url = "http://www.blog-host.example/life/?json=get_category_posts&id=" + postCat + "&count=" + 15 + "&status=publish?p="
+        String url = "http://www.blog-host.example/life/?json=get_category_posts&id=" + postCat + "&count=" + 15 + "&status=publish&p="
         + rand;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -443,7 +445,7 @@ public class DataFetchFromJson {
 
                                 if(!found){
                                     JSONArray attachmentsArray = jsonObjectpost.optJSONArray("attachments");
-                                    for(int ii=0; ii < attachmentsArray.length(); ii++) {
+                                    for(int ii=0; attachmentsArray != null && ii < attachmentsArray.length(); ii++) {
                                         JSONObject attachmentsObject = attachmentsArray.getJSONObject(ii);
                                         if (attachmentsObject.getString("url") != null) {
                                             thumbnail = attachmentsObject.getString("url");
@@ -454,11 +456,11 @@ public class DataFetchFromJson {
                                     }
                                 }
 
-                                JSONArray jsonArrayAttachments = jsonObjectpost.getJSONArray("attachments");
+                                JSONArray jsonArrayAttachments = jsonObjectpost.optJSONArray("attachments");
 
                                 //Parent is taken from the first attachment
                                 int parent = 0;
-                                if (jsonArrayAttachments.length() > 0) {
+                                if (jsonArrayAttachments != null && jsonArrayAttachments.length() > 0) {
                                     parent = jsonArrayAttachments.getJSONObject(0).getInt("parent");
                                 }
 
@@ -530,7 +532,7 @@ public class DataFetchFromJson {
         int rand = new Random( System.currentTimeMillis() ).nextInt( 99999999 )+1;
         Log.d("DataFetchFromJson", "rand recent post = " + rand);
         String url = "http://www.blog-host.example/life/?json=get_recent_posts&count="+ 20
-                + "?p="
+                + "&p="
                 + rand;
 
         JsonObjectRequest jsonObjReq = new JsonObjectRequest(Request.Method.GET,
@@ -595,7 +597,7 @@ public class DataFetchFromJson {
                                 }
                                 if(!found){
                                     JSONArray attachmentsArray = jsonObjectpost.optJSONArray("attachments");
-                                    for(int ii=0; ii < attachmentsArray.length(); ii++) {
+                                    for(int ii=0; attachmentsArray != null && ii < attachmentsArray.length(); ii++) {
                                         JSONObject attachmentsObject = attachmentsArray.getJSONObject(ii);
                                         if (attachmentsObject.getString("url") != null) {
                                             thumbnail = attachmentsObject.getString("url");
@@ -606,11 +608,11 @@ public class DataFetchFromJson {
                                     }
                                 }
 
-                                JSONArray jsonArrayAttachments = jsonObjectpost.getJSONArray("attachments");
+                                JSONArray jsonArrayAttachments = jsonObjectpost.optJSONArray("attachments");
 
                                 //Parent is taken from the first attachment
                                 int parent = 0;
-                                if (jsonArrayAttachments.length() > 0) {
+                                if (jsonArrayAttachments != null && jsonArrayAttachments.length() > 0) {
                                     parent = jsonArrayAttachments.getJSONObject(0).getInt("parent");
                                 }
 
@@ -709,6 +711,7 @@ public class DataFetchFromJson {
 
                 } catch (Exception e) {
                     Log.e(TAG, e.toString());
+                    Toast.makeText(AppController.getInstance(), "Your comment has not been posted successfully", Toast.LENGTH_LONG).show();
                 }
             }
         });

@@ -213,6 +213,7 @@ public class Utility extends Activity {
                     }
                 }
             } else if (count > 1) {
+                c.close();
                 //to retrieve comm message blog message content
                 Cursor c1 = newDB.rawQuery("SELECT NOTIFICATION_TEXT FROM NOTIFICATION_STATUS ORDER BY DATETIME_RECVD DESC", null);
                 String title_notif = "";
@@ -334,7 +335,8 @@ public class Utility extends Activity {
                 }
             }, CallerThreadExecutor.getInstance());
         } finally {
-            if (dataSource != null) {
+            //a fetch still running is closed by the subscriber once it has its result
+            if (dataSource != null && dataSource.isFinished()) {
                 dataSource.close();
             }
         }
@@ -396,8 +398,8 @@ public class Utility extends Activity {
                     String fullName = c.getString(c.getColumnIndex("FULL_NAME"));
                     String token = DBUtility.QueryDBGetTokenValue(context);
                     macId = fullName.trim() + token.trim();
-                    c.close();
                 }
+                c.close();
             }
             pref.edit().putString("macId", macId).apply();
         }
@@ -426,6 +428,7 @@ public class Utility extends Activity {
 
             long diffYears = endDate.get(Calendar.YEAR) - startDate.get(Calendar.YEAR);
             long diffMonths = endDate.get(Calendar.MONTH) - startDate.get(Calendar.MONTH) + 12 * diffYears;
+            diffYears = diffMonths / 12;
             long diffMillis = today.getTime() - date_to_convert.getTime();
             Log.d("diffMillis = ", " " + diffMillis);
             long diffMinutes = diffMillis / (60 * 1000);

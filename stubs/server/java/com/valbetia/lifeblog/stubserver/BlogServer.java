@@ -377,7 +377,7 @@ public class BlogServer {
         return png;
     }
 
-    /** WordPress reads a number such as "15&status=publish?p=123" or "20?p=123" by its leading digits. */
+    /** WordPress reads a number by its leading digits. */
     private static int leadingInt(String value, int otherwise) {
         int end = 0;
         while (value != null && end < value.length() && end < 9 && Character.isDigit(value.charAt(end))) {
