@@ -29,7 +29,6 @@ import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.valbetia.lifeblog.database.wordpressDBUtil.WordPressTableUtility;
 import com.valbetia.lifeblog.utils.DataFetchFromJson;
-import com.valbetia.lifeblog.utils.PostDetail;
 import com.valbetia.lifeblog.utils.Utility;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollView;
 import com.github.ksoichiro.android.observablescrollview.ObservableScrollViewCallbacks;
@@ -112,15 +111,15 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
         bottomNavigationView = (BottomNavigationView) findViewById(R.id.navigation);
         if ("Search".equals(FromClass)) {
             int position = getIntent().getIntExtra("Postion",-1);
-            catId = ((PostDetail) DataFetchFromJson.getPost().get(position)).getCat_id();
-            msgId = ((PostDetail) DataFetchFromJson.getPost().get(position)).getMsgId();
-            title = ((PostDetail) DataFetchFromJson.getPost().get(position)).getTitle();
-            datetime = ((PostDetail) DataFetchFromJson.getPost().get(position)).getDate();
-            imgURL = ((PostDetail) DataFetchFromJson.getPost().get(position)).getImage_url();
-            postURL = ((PostDetail) DataFetchFromJson.getPost().get(position)).getUrl();
-            author = ((PostDetail) DataFetchFromJson.getPost().get(position)).getAuthor_name();
-            description = ((PostDetail) DataFetchFromJson.getPost().get(position)).getContent();
-            img_pid = ((PostDetail) DataFetchFromJson.getPost().get(position)).getImg_pid();
+            catId = DataFetchFromJson.getPost().get(position).getCat_id();
+            msgId = DataFetchFromJson.getPost().get(position).getMsgId();
+            title = DataFetchFromJson.getPost().get(position).getTitle();
+            datetime = DataFetchFromJson.getPost().get(position).getDate();
+            imgURL = DataFetchFromJson.getPost().get(position).getImage_url();
+            postURL = DataFetchFromJson.getPost().get(position).getUrl();
+            author = DataFetchFromJson.getPost().get(position).getAuthor_name();
+            description = DataFetchFromJson.getPost().get(position).getContent();
+            img_pid = DataFetchFromJson.getPost().get(position).getImg_pid();
             if (WordPressTableUtility.getTitleCountBookMark(getApplicationContext(), msgId) > 0) {
                 bookmarkValue = WordPressTableUtility.getBookMarkInd(getApplicationContext(), msgId);
 
@@ -182,7 +181,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                     cmntIntent.putExtra("postId", msgId);
                     cmntIntent.putExtra("postURL", postURL);
 
-                    if (Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()))) {
+                    if (Utility.isConnectingToInternet(getApplicationContext())) {
                         startActivity(cmntIntent);
 
                     } else {
@@ -334,7 +333,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
 
                     Log.d(TAG, "fetching from storage fileExist");
                 } else {
-                    if (Boolean.valueOf(Utility.isFastInternet(getApplicationContext()))) {
+                    if (Utility.isFastInternet(getApplicationContext())) {
                         Uri imageUri = Uri.parse(imgURL);
                         imageView.setImageURI(imageUri);
                         Utility.callFresco(imageUri, getApplicationContext(), imgURL);
@@ -439,7 +438,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
             cmntIntent.putExtra("postId", msgId);
             cmntIntent.putExtra("postURL", postURL);
 
-            if (Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()))) {
+            if (Utility.isConnectingToInternet(getApplicationContext())) {
                 startActivity(cmntIntent);
             } else {
                 Utility.NonetworkToastMessage(getApplicationContext());

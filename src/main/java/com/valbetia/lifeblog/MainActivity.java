@@ -1108,7 +1108,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent2.putExtra("Website_address", "https://www.facebook.com/examplecompany/");
                     intent2.putExtra("SubleveName", "Facebook Page");
-                    Checked = Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()));
+                    Checked = Utility.isConnectingToInternet(getApplicationContext());
                     if (Checked) {
                         getApplicationContext().startActivity(intent2);
                     } else {
@@ -1123,7 +1123,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent3.putExtra("Website_address", "https://plus.google.com/up/");
                     intent3.putExtra("SubleveName", getResources().getString(R.string.nav_googleplus));
-                    Checked = Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()));
+                    Checked = Utility.isConnectingToInternet(getApplicationContext());
                     if (Checked) {
                         getApplicationContext().startActivity(intent3);
                     } else {
@@ -1138,7 +1138,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent4.putExtra("Website_address", "https://in.linkedin.com/company/examplecompany");
                     intent4.putExtra("SubleveName", getResources().getString(R.string.nav_linkedIn));
-                    Checked = Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()));
+                    Checked = Utility.isConnectingToInternet(getApplicationContext());
 
                     if (Checked) {
                         getApplicationContext().startActivity(intent4);
@@ -1154,7 +1154,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent5.putExtra("Website_address", "https://twitter.com/examplecompany?lang=en");
                     intent5.putExtra("SubleveName", "Twitter Page");
-                    Checked = Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()));
+                    Checked = Utility.isConnectingToInternet(getApplicationContext());
                     if (Checked) {
                         getApplicationContext().startActivity(intent5);
                     } else {
@@ -1169,7 +1169,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent6.putExtra("Website_address", "https://www.partner.example/contact-us/");
                     intent6.putExtra("SubleveName", getResources().getString(R.string.nav_contact_us));
-                    Checked = Boolean.valueOf(Utility.isConnectingToInternet(getApplicationContext()));
+                    Checked = Utility.isConnectingToInternet(getApplicationContext());
                     if (Checked) {
                         getApplicationContext().startActivity(intent6);
                     } else {

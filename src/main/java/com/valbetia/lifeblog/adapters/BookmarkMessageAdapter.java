@@ -103,7 +103,7 @@ public class BookmarkMessageAdapter extends RecyclerViewCursorAdapter<BookmarkMe
                     }catch (Exception e){Log.e(TAG,"error occurred while checking the file");}
                     Log.d(TAG, "fetching from storage fileExist");
                 }
-                else if(Boolean.valueOf(Utility.isFastInternet(viewContext))){
+                else if(Utility.isFastInternet(viewContext)){
                     Uri uri = Uri.parse(imageUrl);
                     viewHolder.ivImage.setImageURI(uri);
                     Utility.callFresco(uri, viewContext, imageUrl);

@@ -100,7 +100,7 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
                 ImgName = "img"+(image_url.replace('/','a'));
 
                 Log.d(TAG,"ImgName"+ImgName);
-                if (Boolean.valueOf(Utility.isfileExist(mContext,ImgName)) )
+                if (Utility.isfileExist(mContext,ImgName) )
                 {
 
                     try {
@@ -126,7 +126,7 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
                     Log.d(TAG,"fetching from storage fileExist");
 
                 }
-                else if (Boolean.valueOf(Utility.isFastInternet(mContext)) )
+                else if (Utility.isFastInternet(mContext) )
                 {
                     Uri uri = Uri.parse(image_url);
                     viewHolder.ivImage.setImageURI(uri);

@@ -103,7 +103,7 @@ public class PagerViewCursorAdapter extends RecyclerViewCursorAdapter<PagerViewC
                 ImgName = "img" + (img_url.replace('/', 'a'));
 
                 Log.d(TAG, "ImgName" + ImgName);
-                if (Boolean.valueOf(Utility.isfileExist(viewContext, ImgName))) {
+                if (Utility.isfileExist(viewContext, ImgName)) {
 
                     try {
                         File bmfile = new File(viewContext.getFilesDir().getAbsolutePath() + "/" + ImgName);
@@ -123,7 +123,7 @@ public class PagerViewCursorAdapter extends RecyclerViewCursorAdapter<PagerViewC
 
                     Log.d(TAG, "fetching from storage fileExist");
 
-                } else if (Boolean.valueOf(Utility.isFastInternet(viewContext))) {
+                } else if (Utility.isFastInternet(viewContext)) {
                     Uri uri = Uri.parse(img_url);
                     viewHolder.ivImage.setImageURI(uri);
                     Utility.callFresco(uri, viewContext, img_url);

@@ -120,7 +120,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
                 cmmnt.putExtra("postId", magid);
                 cmmnt.putExtra("postURL", post_url);
 
-                if(Boolean.valueOf(Utility.isConnectingToInternet(context)))
+                if(Utility.isConnectingToInternet(context))
                     context.startActivity(cmmnt);
                 else Utility.NonetworkToastMessage(context);
             }
