@@ -198,8 +198,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                             Log.d(TAG, "value present in database N ");
 
                         } else {
-                            boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "N", catId, msgId, img_pid);
-                            if (b) {
+                            if (WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "N", catId, msgId, img_pid)) {
                                 bookmarkValue = "N";
                                 item.setIcon(R.drawable.wishlisticon);
                                 Intent intent = new Intent("newPostMessage");
@@ -214,8 +213,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                             Log.d(TAG, "value present in database Y");
 
                         } else {
-                            boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "Y", catId, msgId, img_pid);
-                            if (b == true) {
+                            if (WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "Y", catId, msgId, img_pid)) {
                                 bookmarkValue = "Y";
                                 item.setIcon(R.drawable.bookmarkicon);
                                 Intent intent = new Intent("newPostMessage");
@@ -403,8 +401,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                     Log.d(TAG, "value present in database N ");
 
                 } else {
-                    boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "N", catId, msgId, img_pid);
-                    if (b) {
+                    if (WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "N", catId, msgId, img_pid)) {
                         bookmarkValue = "N";
                         item.setIcon(R.drawable.wishlisticon);
                         Intent intent = new Intent("newPostMessage");
@@ -419,8 +416,7 @@ public class DetailActivity extends AppCompatActivity implements ObservableScrol
                     Log.d(TAG, "value present in database Y");
 
                 } else {
-                    boolean b = WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "Y", catId, msgId, img_pid);
-                    if (b == true) {
+                    if (WordPressTableUtility.insertArticle(getApplicationContext(), author, datetime, title, imgURL, postURL, description, "Y", catId, msgId, img_pid)) {
                         bookmarkValue = "Y";
                         item.setIcon(R.drawable.bookmarkicon);
                         Intent intent = new Intent("newPostMessage");

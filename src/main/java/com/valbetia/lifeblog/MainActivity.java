@@ -1362,9 +1362,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public boolean onQueryTextSubmit(String query) {
-        Intent search = null;
         if (Utility.isConnectingToInternet(getApplicationContext())) {
-            search = new Intent(getApplicationContext(), Search.class);
+            Intent search = new Intent(getApplicationContext(), Search.class);
             search.putExtra("Query", query);
             startActivity(search);
         } else {

@@ -2,7 +2,6 @@ package com.valbetia.lifeblog;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -58,8 +57,7 @@ public class OpenWebsite extends AppCompatActivity {
             }
         });
 
-        Boolean isInternetPresent = Utility.isConnectingToInternet(getBaseContext());
-        if (isInternetPresent) {
+        if (Utility.isConnectingToInternet(getBaseContext())) {
             progressBar.setVisibility(View.VISIBLE);
             progressBar.setProgress(0);
 
@@ -88,8 +86,7 @@ public class OpenWebsite extends AppCompatActivity {
             webView.loadUrl(Website_url);
         }
         else {
-            Context context = OpenWebsite.this;
-            Utility.NonetworkToastMessage(context);
+            Utility.NonetworkToastMessage(OpenWebsite.this);
         }
     }
 

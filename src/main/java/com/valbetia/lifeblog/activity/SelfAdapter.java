@@ -46,12 +46,9 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
      @Override
     public void onBindViewHolder(final SelfAdapter.ViewHolder viewholder, Cursor cursor) {
 
-        int cursorPosition=cursor.getPosition();
-
         Typeface font_l = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
         Typeface font_m = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
 
-        String[] date_format = new String[1];
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         final String p_title1 = cursor.getString(cursor.getColumnIndex("TITLE"));
@@ -61,8 +58,7 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
         final String post_url = cursor.getString(cursor.getColumnIndex("POST_URL"));
         final int msg_id1 = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MSG_ID")));
         final int category_id= Integer.parseInt(cursor.getString(cursor.getColumnIndex("CATEGORY_ID")));
-        date_format[0] = cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"));
-        final String[] BookmarkValue = date_format;
+        final String[] BookmarkValue = {cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"))};
         final int img_pid1 = Integer.parseInt(cursor.getString(cursor.getColumnIndex("IMG_PID")));
         final String description1 = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
 

@@ -112,8 +112,7 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
                 Intent intent = new Intent(context, CommentActivity.class);
                 intent.putExtra("postId", magid);
                 intent.putExtra("postURL", post_url);
-                Boolean flag = Utility.isConnectingToInternet(context);
-                if (flag == true) {
+                if (Utility.isConnectingToInternet(context)) {
                     context.startActivity(intent);
                 } else {
                     Utility.NonetworkToastMessage(context);

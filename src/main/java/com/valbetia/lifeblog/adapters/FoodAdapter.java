@@ -40,8 +40,6 @@ public class FoodAdapter extends RecyclerViewCursorAdapter<FoodAdapter.Viewholde
 
     @Override
     public void onBindViewHolder(Viewholder viewHolder, Cursor c) {
-        c.getPosition();
-
         final Typeface heading_typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
         final Typeface description_typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
         String title = c.getString(c.getColumnIndex("TITLE"));

@@ -58,7 +58,6 @@ public class FoodMainPageAdapter extends RecyclerViewCursorAdapter<FoodMainPageA
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, Cursor c) {
-        c.getPosition();
         // Load the fonts
         final Typeface heading_typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
         final Typeface description_typeface = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
@@ -120,8 +119,7 @@ public class FoodMainPageAdapter extends RecyclerViewCursorAdapter<FoodMainPageA
                 Intent intent = new Intent(context, CommentActivity.class);
                 intent.putExtra("postId",msgid);
                 intent.putExtra("postURL",post_url);
-                Boolean flag= Utility.isConnectingToInternet(context);
-                if(flag==true) {
+                if(Utility.isConnectingToInternet(context)) {
                     context.startActivity(intent);
                 }
                 else

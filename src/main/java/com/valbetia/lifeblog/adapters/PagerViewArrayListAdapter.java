@@ -45,9 +45,7 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
     @Override
     public ArrayListRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         view = layoutInflater.inflate(R.layout.fragment_pager_view_adapter, parent, false);
-        ArrayListRowHolder mh = new ArrayListRowHolder(view);
-
-        return mh;
+        return new ArrayListRowHolder(view);
     }
 
     @Override @SuppressLint("LongLogTag")
@@ -96,8 +94,7 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
 
 
             if (image_url.length() > 5 ) {
-                String ImgName;
-                ImgName = "img"+(image_url.replace('/','a'));
+                String ImgName = "img" + image_url.replace('/', 'a');
 
                 Log.d(TAG,"ImgName"+ImgName);
                 if (Utility.isfileExist(mContext,ImgName) )
@@ -105,11 +102,10 @@ public class PagerViewArrayListAdapter extends RecyclerView.Adapter<PagerViewArr
 
                     try {
                         File bmfile = new File ( mContext.getFilesDir().getAbsolutePath()+"/"+ImgName);
-                        File imgfile = (bmfile);
-                        if (imgfile.exists())
+                        if (bmfile.exists())
                         {
                             Log.d("File_path",""+bmfile.getAbsolutePath());
-                            Uri bm = Uri.fromFile(imgfile);
+                            Uri bm = Uri.fromFile(bmfile);
                             viewHolder.ivImage.setImageURI(bm);
 
                         }

@@ -99,18 +99,16 @@ public class PagerViewCursorAdapter extends RecyclerViewCursorAdapter<PagerViewC
         if (img_url!=null) {
 
             if (img_url.length() > 5) {
-                String ImgName;
-                ImgName = "img" + (img_url.replace('/', 'a'));
+                String ImgName = "img" + img_url.replace('/', 'a');
 
                 Log.d(TAG, "ImgName" + ImgName);
                 if (Utility.isfileExist(viewContext, ImgName)) {
 
                     try {
                         File bmfile = new File(viewContext.getFilesDir().getAbsolutePath() + "/" + ImgName);
-                        File imgfile = (bmfile);
-                        if (imgfile.exists()) {
+                        if (bmfile.exists()) {
                             Log.d("File_path", "" + bmfile.getAbsolutePath());
-                            Uri bm = Uri.fromFile(imgfile);
+                            Uri bm = Uri.fromFile(bmfile);
                             viewHolder.ivImage.setImageURI(bm);
 
                         } else {

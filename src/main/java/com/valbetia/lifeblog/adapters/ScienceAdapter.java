@@ -39,7 +39,6 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
 
     @Override
     public void onBindViewHolder(ViewHolder holder, Cursor cursor) {
-        cursor.getPosition();
         String date;
         String image_url;
         String author_full;
@@ -48,8 +47,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
         final int magid;
         final int catid;
         final int img_pid;
-        String description;
-        String bookmark_indtr;
+        final String description;
         final String[] bookmarkvalue = new String[1];
         Typeface Roboto_Light = Typeface.createFromAsset(context.getAssets(), "Roboto-Light.ttf");
         Typeface Roboto_Medium = Typeface.createFromAsset(context.getAssets(), "Roboto-Medium.ttf");
@@ -67,8 +65,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
         img_pid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("IMG_PID")));
         description = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
 
-        bookmark_indtr = bookmarkvalue[0];
-        if (bookmark_indtr.equals("Y")) {
+        if (bookmarkvalue[0].equals("Y")) {
             holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
 
         } else if (bookmarkvalue[0].equals("N")) {
@@ -126,17 +123,13 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
             }
         });
 
-        final String desc = description;
-
         holder.bookmark_image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (bookmarkvalue[0].equals("Y")) {
                     if (!(WordPressTableUtility.getTitleCountBookMark(context, magid) > 0)) {
-                        boolean str = WordPressTableUtility.insertArticle(context, author, date, title,
-                                image_url, post_url, desc, "N", catid, magid, img_pid);
-
-                        if (str) {
+                        if (WordPressTableUtility.insertArticle(context, author, date, title,
+                                image_url, post_url, description, "N", catid, magid, img_pid)) {
                             bookmarkvalue[0] = "N";
                             holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent intent = new Intent("newPostMessage");
@@ -144,24 +137,21 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
 
                         }
                     } else {
-                        String str = WordPressTableUtility.Update_Bookmark_Ind(context, "N", magid, catid);
-                        bookmarkvalue[0] = str;
+                        bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "N", magid, catid);
                         holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
 
                     }
                 } else {
                     if (!(WordPressTableUtility.getTitleCountBookMark(context, magid) > 0)) {
-                        boolean str1 = WordPressTableUtility.insertArticle(context, author, date, title,
-                                image_url, post_url, desc, "Y", catid, magid, img_pid);
-                        if (str1) {
+                        if (WordPressTableUtility.insertArticle(context, author, date, title,
+                                image_url, post_url, description, "Y", catid, magid, img_pid)) {
                             bookmarkvalue[0] = "Y";
                             holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     } else {
-                        String str = WordPressTableUtility.Update_Bookmark_Ind(context, "Y", magid, catid);
-                        bookmarkvalue[0] = str;
+                        bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "Y", magid, catid);
                         holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
 
                     }
@@ -177,8 +167,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.sciencecategorylayout, parent, false);
         view.setOnClickListener(this);
-        ViewHolder vh = new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     public interface OnItemClickListener {

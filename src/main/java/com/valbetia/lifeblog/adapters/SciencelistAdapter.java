@@ -32,7 +32,6 @@ public class SciencelistAdapter extends RecyclerViewCursorAdapter<SciencelistAda
 
     @Override
     public void onBindViewHolder(SciencelistAdapter.ViewHolder holder, Cursor cursor) {
-        cursor.getPosition();
         String title;
         String date;
         String image_url;
@@ -67,8 +66,7 @@ public class SciencelistAdapter extends RecyclerViewCursorAdapter<SciencelistAda
     public SciencelistAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view =layoutManager.inflate(R.layout.sciencelayout,parent,false);
         view.setOnClickListener(this);
-        ViewHolder vh=new ViewHolder(view);
-        return vh;
+        return new ViewHolder(view);
     }
 
     public class ViewHolder extends RecyclerView.ViewHolder {

@@ -78,9 +78,7 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
         viewHolder.tvTitle.setText(Html.fromHtml(title));
         viewHolder.tvTitle.setTypeface(medium);
 
-        String dateTime1 = Utility.setDateString(currentDate);
-
-        viewHolder.tvDate.setText(dateTime1);
+        viewHolder.tvDate.setText(Utility.setDateString(currentDate));
         viewHolder.tvDate.setTypeface(light);
         viewHolder.tvAuthor.setTypeface(light);
 
@@ -109,8 +107,7 @@ public class SearchArrayListAdapter extends RecyclerView.Adapter<SearchArrayList
                     }
                     Log.d(TAG, "fetching from storage fileExist");
                 } else {
-                    Boolean isConnectedInternet = Utility.isFastInternet(mContext);
-                    if (isConnectedInternet) {
+                    if (Utility.isFastInternet(mContext)) {
 
                         Uri uri = Uri.parse(image_url);
                         viewHolder.ivImage.setImageURI(uri);

@@ -181,8 +181,7 @@ public class MessageListItem extends CursorAdapter
 			e1.printStackTrace();
 		}
 
-		boolean test = cursor.getPosition() > 0;
-		if (test &&  cursor.moveToPrevious())
+		if (cursor.getPosition() > 0 && cursor.moveToPrevious())
 		{
 			previousDateTime = cursor.getString(cursor.getColumnIndex("DATETIME_SENT"));
 			StringTokenizer token = new StringTokenizer(previousDateTime);

@@ -56,8 +56,7 @@ public class ImageDownloadIntentService extends IntentService {
                 final BitmapFactory.Options options = new BitmapFactory.Options();
                 int actualWidth, actualHeight;
                 Log.d(TAG, "Imgurl = " + Imgurl);
-                URL url = null;
-                url = new URL(Imgurl);
+                URL url = new URL(Imgurl);
                 String string = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL().toString();
                 Log.d(TAG, "ImgURLNew = " + string);
                 url = new URL(string);
