@@ -3,6 +3,7 @@ package com.valbetia.lifeblog.adapters;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.support.v4.view.PagerAdapter;
@@ -168,9 +169,9 @@ public class TabsPagerAdapter  extends PagerAdapter {
 
                     if (noOfTextsTotallyCanBeDisplayed < screenWidth){
 
-                        if (MainActivity.getConfig() == 1){
+                        if (MainActivity.getConfig() == Configuration.ORIENTATION_PORTRAIT){
                             categoryName = Utility.setSpace(categoryName,spaces-categoryName.length()+4);
-                        }else if (MainActivity.getConfig() == 2){
+                        }else if (MainActivity.getConfig() == Configuration.ORIENTATION_LANDSCAPE){
                             categoryName = Utility.setSpace(categoryName,spaces-categoryName.length()+10);
                         }else {
                             categoryName = Utility.setSpace(categoryName,0);

@@ -27,6 +27,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.CursorAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -83,7 +84,7 @@ public class MessageList extends AppCompatActivity
         MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(), msgLimit);
         NoOfUnreadMesg = DBUtility.QueryDBGetNoOfUnreadMsg(getApplicationContext());
         Log.d("MessageList", "QuerySuucessful");
-        adapter = new MessageListItem(this, MJobsAll, 2);
+        adapter = new MessageListItem(this, MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
 
         MessageViewJobsList.post(new Runnable()
         {
@@ -167,7 +168,7 @@ public class MessageList extends AppCompatActivity
                                 }
                                 adapter.getCursor().close();
                                 MJobsAll = DBUtility.QueryDBMessage(getApplicationContext(), msgLimit);
-                                adapter = new MessageListItem(getBaseContext(), MJobsAll, 2);
+                                adapter = new MessageListItem(getBaseContext(), MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
                                 MessageViewJobsList.setAdapter(adapter);
                                 MessageViewJobsList.setSelection(DeletePosition);
                                 mode.finish();
@@ -354,7 +355,7 @@ public class MessageList extends AppCompatActivity
             {
                 Log.d("MessageList", "broadcast cursor update");
                 adapter.getCursor().close();
-                adapter = new MessageListItem(context, MJobsAll, 2);
+                adapter = new MessageListItem(context, MJobsAll, CursorAdapter.FLAG_REGISTER_CONTENT_OBSERVER);
                 MessageViewJobsList.setAdapter(adapter);
                 adapter.notifyDataSetChanged();
                 Log.d("MessageList", "inside community onReceive");
