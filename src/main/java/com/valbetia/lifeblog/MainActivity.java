@@ -199,11 +199,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
                     // Id 0 stands for all posts and so uses the unfiltered query. Any other id,
                     // including -1, is passed to the per-category query.
-                    if (cursor0 != null) cursor0.close();
+                    if (fashionCursor != null) fashionCursor.close();
                     if (categoryId != 0)
-                        cursor0 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        fashionCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor0 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        fashionCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     fashionlayout.setVisibility(View.VISIBLE);
                     fashionMainPageRecyclerview.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            fashionMainPageAdapter = new FashionMainPageAdapter(MainActivity.this, cursor0);
+                            fashionMainPageAdapter = new FashionMainPageAdapter(MainActivity.this, fashionCursor);
                             fashionMainPageRecyclerview.setAdapter(fashionMainPageAdapter);
                         }
                     });
@@ -266,31 +266,31 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
             } else if (i == 2) {
                 // The food section follows the same steps as fashion, but it keeps its cursor in
-                // cursor1 and its adapter in FoodmainpageAdapter.
+                // foodCursor and its adapter in foodMainPageAdapter.
                 if (prefrences.getfoodsetting()) {
 
-                    if (cursor1 != null) cursor1.close();
+                    if (foodCursor != null) foodCursor.close();
                     if (categoryId != 0)
-                        cursor1 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        foodCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor1 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        foodCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     foodlayout.setVisibility(View.VISIBLE);
                     foodmainpagerecyclerview.setVisibility(View.VISIBLE);
 
                     foodmainpagerecyclerview.setNestedScrollingEnabled(false);
 
-                    // The runnable runs immediately on the main thread, so FoodmainpageAdapter
+                    // The runnable runs immediately on the main thread, so foodMainPageAdapter
                     // exists before setOnItemClickListener is called below.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            FoodmainpageAdapter = new FoodMainPageAdapter(MainActivity.this, cursor1);
-                            foodmainpagerecyclerview.setAdapter(FoodmainpageAdapter);
+                            foodMainPageAdapter = new FoodMainPageAdapter(MainActivity.this, foodCursor);
+                            foodmainpagerecyclerview.setAdapter(foodMainPageAdapter);
                         }
                     });
 
-                    FoodmainpageAdapter.setOnItemClickListener(new FoodMainPageAdapter.OnItemClickListener() {
+                    foodMainPageAdapter.setOnItemClickListener(new FoodMainPageAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClicked(View view, int position, Cursor cursor) {
                             cursor.moveToFirst();
@@ -312,7 +312,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             startActivity(fragdetailscreen);
                         }
                     });
-                    FoodmainpageAdapter.notifyDataSetChanged();
+                    foodMainPageAdapter.notifyDataSetChanged();
 
                 } else {
                     foodmainpagerecyclerview.setVisibility(View.GONE);
@@ -324,16 +324,16 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 // place, and nested scrolling is turned off inside the runnable.
                 if (prefrences.getsciencesetting()) {
 
-                    if (cursor2 != null) cursor2.close();
+                    if (scienceCursor != null) scienceCursor.close();
                     if (categoryId != 0)
-                        cursor2 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        scienceCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor2 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        scienceCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            scienceAdapter = new ScienceAdapter(MainActivity.this, cursor2);
+                            scienceAdapter = new ScienceAdapter(MainActivity.this, scienceCursor);
                             thirdrecyclerview.setAdapter(scienceAdapter);
 
                             thirdrecyclerview.setNestedScrollingEnabled(false);
@@ -378,15 +378,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 }
 
             } else if (i == 5) {
-                // Self-development section, built from index 5 and stored in cursor3 and
+                // Self-development section, built from index 5 and stored in selfDevelopmentCursor and
                 // selfAdapter.
                 if (prefrences.getselfdevelopmentsetting()) {
 
-                    if (cursor3 != null) cursor3.close();
+                    if (selfDevelopmentCursor != null) selfDevelopmentCursor.close();
                     if (categoryId != 0)
-                        cursor3 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        selfDevelopmentCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor3 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        selfDevelopmentCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     selfdevelopmentlayout.setVisibility(View.VISIBLE);
                     fourthrecyclerview.setVisibility(View.VISIBLE);
@@ -396,7 +396,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            selfAdapter = new SelfAdapter(MainActivity.this, cursor3);
+                            selfAdapter = new SelfAdapter(MainActivity.this, selfDevelopmentCursor);
                             fourthrecyclerview.setAdapter(selfAdapter);
                         }
                     });
@@ -442,7 +442,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      * section.
      */
     FashionMainPageAdapter fashionMainPageAdapter;
-    FoodMainPageAdapter FoodmainpageAdapter;
+    FoodMainPageAdapter foodMainPageAdapter;
     ScienceAdapter scienceAdapter;
     SelfAdapter selfAdapter;
 
@@ -475,10 +475,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
      */
     SharedPrefrences prefrences;
     /**
-     * cursor0 to cursor3 feed the fashion, food, science and self-development adapters. Each pass
-     * swaps in a new cursor for every enabled section.
+     * Feed the fashion, food, science and self-development adapters. Each pass swaps in a new
+     * cursor for every enabled section.
      */
-    Cursor cursor0, cursor1, cursor2, cursor3;
+    Cursor fashionCursor, foodCursor, scienceCursor, selfDevelopmentCursor;
     int i = 0;
     private FirebaseAnalytics firebaseAnalytics;
 
@@ -680,9 +680,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (prefrences.getfashionsetting()) {
 
                     if (categoryId != 0)
-                        cursor0 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        fashionCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor0 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        fashionCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     fashionlayout.setVisibility(View.VISIBLE);
                     fashionMainPageRecyclerview.setVisibility(View.VISIBLE);
@@ -692,7 +692,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            fashionMainPageAdapter = new FashionMainPageAdapter(MainActivity.this, cursor0);
+                            fashionMainPageAdapter = new FashionMainPageAdapter(MainActivity.this, fashionCursor);
                             fashionMainPageRecyclerview.setAdapter(fashionMainPageAdapter);
                         }
                     });
@@ -726,24 +726,24 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (prefrences.getfoodsetting()) {
 
                     if (categoryId != 0)
-                        cursor1 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        foodCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor1 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        foodCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     foodlayout.setVisibility(View.VISIBLE);
                     foodmainpagerecyclerview.setVisibility(View.VISIBLE);
 
                     // The food adapter is created right away on the main thread, before
-                    // FoodmainpageAdapter is used below.
+                    // foodMainPageAdapter is used below.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            FoodmainpageAdapter = new FoodMainPageAdapter(MainActivity.this, cursor1);
-                            foodmainpagerecyclerview.setAdapter(FoodmainpageAdapter);
+                            foodMainPageAdapter = new FoodMainPageAdapter(MainActivity.this, foodCursor);
+                            foodmainpagerecyclerview.setAdapter(foodMainPageAdapter);
                         }
                     });
 
-                    FoodmainpageAdapter.setOnItemClickListener(new FoodMainPageAdapter.OnItemClickListener() {
+                    foodMainPageAdapter.setOnItemClickListener(new FoodMainPageAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClicked(View view, int position, Cursor cursor) {
                             cursor.moveToFirst();
@@ -764,22 +764,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                             startActivity(fragdetailscreen);
                         }
                     });
-                    FoodmainpageAdapter.notifyDataSetChanged();
+                    foodMainPageAdapter.notifyDataSetChanged();
                 }
             } else if (i == 4) {
                 if (prefrences.getsciencesetting()) {
 
                     if (categoryId != 0)
-                        cursor2 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        scienceCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor2 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        scienceCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     // Science adapter setup. Unlike onStart, nested scrolling for this list is not
                     // changed here.
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            scienceAdapter = new ScienceAdapter(MainActivity.this, cursor2);
+                            scienceAdapter = new ScienceAdapter(MainActivity.this, scienceCursor);
                             thirdrecyclerview.setAdapter(scienceAdapter);
                         }
                     });
@@ -815,9 +815,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 if (prefrences.getselfdevelopmentsetting()) {
 
                     if (categoryId != 0)
-                        cursor3 = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
+                        selfDevelopmentCursor = WordPressTableUtility.getArticlesME(getApplicationContext(), categoryId);
                     else
-                        cursor3 = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
+                        selfDevelopmentCursor = WordPressTableUtility.getArticlesForAllPostsME(getApplicationContext());
 
                     selfdevelopmentlayout.setVisibility(View.VISIBLE);
                     fourthrecyclerview.setVisibility(View.VISIBLE);
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            selfAdapter = new SelfAdapter(MainActivity.this, cursor3);
+                            selfAdapter = new SelfAdapter(MainActivity.this, selfDevelopmentCursor);
                             fourthrecyclerview.setAdapter(selfAdapter);
                         }
                     });
@@ -1053,7 +1053,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
 
         topToolBar = (Toolbar) findViewById(R.id.toolbar);
 
-        Boolean Checked = true;
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
 
         switch (item.getItemId()) {
@@ -1092,8 +1091,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 intent.putExtra("SubleveName", "Website");
                 // Opens the page only when the device reports a connection; otherwise a no-network
                 // toast is shown.
-                Checked = Utility.isConnectingToInternet(getApplicationContext());
-                if (Checked) {
+                if (Utility.isConnectingToInternet(getApplicationContext())) {
                     getApplicationContext().startActivity(intent);
                 } else {
                     Utility.NonetworkToastMessage(getApplicationContext());
@@ -1104,13 +1102,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             // with its own address and title extra.
             case R.id.nav_facebook:
                 {
-                    Intent intent2 = new Intent(getApplicationContext(), OpenWebsite.class);
-                    intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent2.putExtra("Website_address", "https://www.facebook.com/examplecompany/");
-                    intent2.putExtra("SubleveName", "Facebook Page");
-                    Checked = Utility.isConnectingToInternet(getApplicationContext());
-                    if (Checked) {
-                        getApplicationContext().startActivity(intent2);
+                    Intent facebookIntent = new Intent(getApplicationContext(), OpenWebsite.class);
+                    facebookIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    facebookIntent.putExtra("Website_address", "https://www.facebook.com/examplecompany/");
+                    facebookIntent.putExtra("SubleveName", "Facebook Page");
+                    if (Utility.isConnectingToInternet(getApplicationContext())) {
+                        getApplicationContext().startActivity(facebookIntent);
                     } else {
                         Utility.NonetworkToastMessage(getApplicationContext());
                     }
@@ -1119,13 +1116,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_google_plus:
                 {
-                    Intent intent3 = new Intent(getApplicationContext(), OpenWebsite.class);
-                    intent3.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent3.putExtra("Website_address", "https://plus.google.com/up/");
-                    intent3.putExtra("SubleveName", getResources().getString(R.string.nav_googleplus));
-                    Checked = Utility.isConnectingToInternet(getApplicationContext());
-                    if (Checked) {
-                        getApplicationContext().startActivity(intent3);
+                    Intent googlePlusIntent = new Intent(getApplicationContext(), OpenWebsite.class);
+                    googlePlusIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    googlePlusIntent.putExtra("Website_address", "https://plus.google.com/up/");
+                    googlePlusIntent.putExtra("SubleveName", getResources().getString(R.string.nav_googleplus));
+                    if (Utility.isConnectingToInternet(getApplicationContext())) {
+                        getApplicationContext().startActivity(googlePlusIntent);
                     } else {
                         Utility.NonetworkToastMessage(getApplicationContext());
                     }
@@ -1134,14 +1130,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_linkedIn:
                 {
-                    Intent intent4 = new Intent(getApplicationContext(), OpenWebsite.class);
-                    intent4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent4.putExtra("Website_address", "https://in.linkedin.com/company/examplecompany");
-                    intent4.putExtra("SubleveName", getResources().getString(R.string.nav_linkedIn));
-                    Checked = Utility.isConnectingToInternet(getApplicationContext());
-
-                    if (Checked) {
-                        getApplicationContext().startActivity(intent4);
+                    Intent linkedInIntent = new Intent(getApplicationContext(), OpenWebsite.class);
+                    linkedInIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    linkedInIntent.putExtra("Website_address", "https://in.linkedin.com/company/examplecompany");
+                    linkedInIntent.putExtra("SubleveName", getResources().getString(R.string.nav_linkedIn));
+                    if (Utility.isConnectingToInternet(getApplicationContext())) {
+                        getApplicationContext().startActivity(linkedInIntent);
                     } else {
                         Utility.NonetworkToastMessage(getApplicationContext());
                     }
@@ -1150,13 +1144,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_twitter:
                 {
-                    Intent intent5 = new Intent(getApplicationContext(), OpenWebsite.class);
-                    intent5.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent5.putExtra("Website_address", "https://twitter.com/examplecompany?lang=en");
-                    intent5.putExtra("SubleveName", "Twitter Page");
-                    Checked = Utility.isConnectingToInternet(getApplicationContext());
-                    if (Checked) {
-                        getApplicationContext().startActivity(intent5);
+                    Intent twitterIntent = new Intent(getApplicationContext(), OpenWebsite.class);
+                    twitterIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    twitterIntent.putExtra("Website_address", "https://twitter.com/examplecompany?lang=en");
+                    twitterIntent.putExtra("SubleveName", "Twitter Page");
+                    if (Utility.isConnectingToInternet(getApplicationContext())) {
+                        getApplicationContext().startActivity(twitterIntent);
                     } else {
                         Utility.NonetworkToastMessage(getApplicationContext());
                     }
@@ -1165,13 +1158,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_contact_us:
                 {
-                    Intent intent6 = new Intent(getApplicationContext(), OpenWebsite.class);
-                    intent6.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent6.putExtra("Website_address", "https://www.partner.example/contact-us/");
-                    intent6.putExtra("SubleveName", getResources().getString(R.string.nav_contact_us));
-                    Checked = Utility.isConnectingToInternet(getApplicationContext());
-                    if (Checked) {
-                        getApplicationContext().startActivity(intent6);
+                    Intent contactUsIntent = new Intent(getApplicationContext(), OpenWebsite.class);
+                    contactUsIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    contactUsIntent.putExtra("Website_address", "https://www.partner.example/contact-us/");
+                    contactUsIntent.putExtra("SubleveName", getResources().getString(R.string.nav_contact_us));
+                    if (Utility.isConnectingToInternet(getApplicationContext())) {
+                        getApplicationContext().startActivity(contactUsIntent);
                     } else {
                         Utility.NonetworkToastMessage(getApplicationContext());
                     }
@@ -1183,10 +1175,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                     // Shares a plain-text message made of the share string and this app's store
                     // link, built from getPackageName(). The chooser lets the user pick the target
                     // app.
-                    Intent intent7 = new Intent(android.content.Intent.ACTION_SEND);
-                    intent7.setType("text/plain");
-                    intent7.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.share_text_for_app) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
-                    Intent chooser = Intent.createChooser(intent7, "Share via");
+                    Intent shareIntent = new Intent(android.content.Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(android.content.Intent.EXTRA_TEXT, getResources().getString(R.string.share_text_for_app) + "\n" + "https://play.google.com/store/apps/details?id=" + getPackageName() + "\n");
+                    Intent chooser = Intent.createChooser(shareIntent, "Share via");
                     chooser.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try {
                         getApplicationContext().startActivity(chooser);
@@ -1199,12 +1191,12 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 break;
             case R.id.nav_rate:
                 {
-                    Intent intent8 = new Intent(Intent.ACTION_VIEW);
+                    Intent rateIntent = new Intent(Intent.ACTION_VIEW);
                     // Opens this app's store page through a market: URI. With no app able to
                     // handle that URI, a toast is shown instead.
-                    intent8.setData(Uri.parse("market://details?id=" + getPackageName()));
+                    rateIntent.setData(Uri.parse("market://details?id=" + getPackageName()));
                     try {
-                        startActivity(intent8);
+                        startActivity(rateIntent);
                         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(MainActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
@@ -1216,9 +1208,9 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                 {
                     // The target URI comes from a string resource. A missing handler leads to the
                     // same toast as the rate entry.
-                    Intent intent9 = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.about_string_4)));
+                    Intent createdByIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(getResources().getString(R.string.about_string_4)));
                     try {
-                        startActivity(intent9);
+                        startActivity(createdByIntent);
                         drawer.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
                     } catch (ActivityNotFoundException anfe) {
                         Toast.makeText(MainActivity.this, " unable to find market app", Toast.LENGTH_LONG).show();
@@ -1349,7 +1341,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(mnewPostMessage);
             mnewPostMessage = null;
         }
-        for (Cursor cursor : new Cursor[]{cursor0, cursor1, cursor2, cursor3}) {
+        for (Cursor cursor : new Cursor[]{fashionCursor, foodCursor, scienceCursor, selfDevelopmentCursor}) {
             if (cursor != null) cursor.close();
         }
         super.onDestroy();
