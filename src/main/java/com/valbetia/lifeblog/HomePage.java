@@ -47,8 +47,8 @@ public class HomePage extends AppCompatActivity {
 
         int catCount = sharedPreferences.getInt("listlength", 0);
         for (int i = 0; i < catCount; i++) {
-            Cursor categoryTableUtitlity = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), i);
-            categoryId = CategoryTableUtitlity.getCategoryId(categoryTableUtitlity);
+            Cursor categoryValues = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), i);
+            categoryId = CategoryTableUtitlity.getCategoryId(categoryValues);
             if (categoryId != -1) {
                 int count = WordPressTableUtility.getNumberOfArticlesCatWise(getApplicationContext(), categoryId);
                 if (count <= 0 && Utility.isConnectingToInternet(getApplicationContext())) {

@@ -20,7 +20,7 @@ public class SelfList extends AppCompatActivity {
     Toolbar toolbar;
     RecyclerView recyclerView;
     SelflistAdapter selfadapter;
-    Cursor cursor0;
+    Cursor articleCursor;
     RecyclerView.LayoutManager layoutManager;
     int categoryId;
 
@@ -40,8 +40,8 @@ public class SelfList extends AppCompatActivity {
         int catCount = i.getIntExtra("position", 0);
         for (int k = 0; k < catCount; k++)
         {
-            Cursor categoryTableUtitlity = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), k);
-            categoryId = CategoryTableUtitlity.getCategoryId(categoryTableUtitlity);
+            Cursor categoryValues = CategoryTableUtitlity.getCategoryValues(getApplicationContext(), k);
+            categoryId = CategoryTableUtitlity.getCategoryId(categoryValues);
             if (categoryId != -1) {
                 int count = WordPressTableUtility.getNumberOfArticlesCatWise(getApplicationContext(), categoryId);
                 if (count <= 0 && Utility.isConnectingToInternet(getApplicationContext())) {
@@ -54,11 +54,11 @@ public class SelfList extends AppCompatActivity {
             }
             if(k == 5){
                 if (categoryId != 0) {
-                    cursor0 = WordPressTableUtility.getArticles(getApplicationContext(), categoryId);
+                    articleCursor = WordPressTableUtility.getArticles(getApplicationContext(), categoryId);
                 } else {
-                    cursor0 = WordPressTableUtility.getArticlesForAllPosts(getApplicationContext());
+                    articleCursor = WordPressTableUtility.getArticlesForAllPosts(getApplicationContext());
                 }
-                selfadapter = new SelflistAdapter(this, cursor0);
+                selfadapter = new SelflistAdapter(this, articleCursor);
                 recyclerView.setAdapter(selfadapter);
                 selfadapter.setOnItemClickListener(new SelflistAdapter.OnItemClickListener() {
                     @Override
@@ -97,6 +97,6 @@ public class SelfList extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (cursor0 != null) cursor0.close();
+        if (articleCursor != null) articleCursor.close();
     }
 }

@@ -6,7 +6,7 @@ import android.content.SharedPreferences;
 import java.text.SimpleDateFormat;
 
 public class SharedPrefrences {
-    private static SharedPrefrences gardenSharedPrfs;
+    private static SharedPrefrences instance;
     private static final String sharedprfstag = "MYSAAHAJ";
     private static final String offline_timestamp = "2016-09-22 07:00:00";
     private static final String prf_login_status = "loginstatus";
@@ -26,10 +26,10 @@ public class SharedPrefrences {
     }
 
     public static SharedPrefrences getsharedprefInstance(Context c) {
-        if (gardenSharedPrfs == null) {
-            gardenSharedPrfs = new SharedPrefrences(c);
+        if (instance == null) {
+            instance = new SharedPrefrences(c);
         }
-        return gardenSharedPrfs;
+        return instance;
     }
 
     public SharedPreferences getAppSharedPrefs() {

@@ -47,7 +47,7 @@ public final class TestSupport {
     public static Context freshInstall() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         setStatic(DBHelper.class, "sInstance", null);
-        setStatic(SharedPrefrences.class, "gardenSharedPrfs", null);
+        setStatic(SharedPrefrences.class, "instance", null);
         DataFetchFromJson.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
         HomePage.sharedPreferences = PreferenceManager.getDefaultSharedPreferences(app);
         GcmActivation.userotp = null;

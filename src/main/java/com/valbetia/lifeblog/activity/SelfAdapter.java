@@ -51,20 +51,20 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
 
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
-        final String p_title1 = cursor.getString(cursor.getColumnIndex("TITLE"));
-        final String p_date1 = cursor.getString(cursor.getColumnIndex("POSTED_DATE"));
+        final String p_title = cursor.getString(cursor.getColumnIndex("TITLE"));
+        final String p_date = cursor.getString(cursor.getColumnIndex("POSTED_DATE"));
         final String imgURL = cursor.getString(cursor.getColumnIndex("IMG_URL"));
-        String p_author1 = cursor.getString(cursor.getColumnIndex("AUTHOR"));
+        String p_author = cursor.getString(cursor.getColumnIndex("AUTHOR"));
         final String post_url = cursor.getString(cursor.getColumnIndex("POST_URL"));
-        final int msg_id1 = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MSG_ID")));
+        final int msg_id = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MSG_ID")));
         final int category_id= Integer.parseInt(cursor.getString(cursor.getColumnIndex("CATEGORY_ID")));
         final String[] BookmarkValue = {cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"))};
-        final int img_pid1 = Integer.parseInt(cursor.getString(cursor.getColumnIndex("IMG_PID")));
-        final String description1 = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
+        final int img_pid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("IMG_PID")));
+        final String description = cursor.getString(cursor.getColumnIndex("DESCRIPTION"));
 
 
         Date date=null;
-        final String author1;
+        final String author;
 
         if (BookmarkValue[0].equals("Y")) {
             viewholder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
@@ -73,14 +73,14 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
         }
 
         try {
-            date = formatter.parse(p_date1);
+            date = formatter.parse(p_date);
             Log.d("date = ", " " + date);
 
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        author1 = p_author1.split(" ")[0].trim();
-        viewholder.textView_title.setText(Html.fromHtml(p_title1));
+        author = p_author.split(" ")[0].trim();
+        viewholder.textView_title.setText(Html.fromHtml(p_title));
         viewholder.textView_title.setTypeface(font_m);
         viewholder.textView_date.setText(Utility.setDateString(date));
         Glide.with(viewholder.imageView.getContext())
@@ -107,7 +107,7 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentActivity.class);
-                intent.putExtra("postId", msg_id1);
+                intent.putExtra("postId", msg_id);
                 intent.putExtra("postURL", post_url);
                 if (Utility.isConnectingToInternet(context))
                     context.startActivity(intent);
@@ -121,14 +121,14 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
             @Override
             public void onClick(View view) {
                 if(BookmarkValue[0].equals("Y")){
-                    if(WordPressTableUtility.getTitleCountBookMark(context,msg_id1)>0)
+                    if(WordPressTableUtility.getTitleCountBookMark(context,msg_id)>0)
                     {
-                        BookmarkValue[0] =WordPressTableUtility.Update_Bookmark_Ind(context,"N",msg_id1,category_id);
+                        BookmarkValue[0] =WordPressTableUtility.Update_Bookmark_Ind(context,"N",msg_id,category_id);
                         viewholder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                     }
                     else
                     {
-                        if(WordPressTableUtility.insertArticle(context,author1, p_date1,p_title1,imgURL,post_url, description1,"N", category_id , msg_id1, img_pid1)){
+                        if(WordPressTableUtility.insertArticle(context,author, p_date,p_title,imgURL,post_url, description,"N", category_id , msg_id, img_pid)){
                             BookmarkValue[0] = "N";
                             viewholder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent intent = new Intent("newPostMessage");
@@ -139,14 +139,14 @@ public class SelfAdapter extends RecyclerViewCursorAdapter<SelfAdapter.ViewHolde
                 }
                 else
                 {
-                    if(WordPressTableUtility.getTitleCountBookMark(context,msg_id1)>0)
+                    if(WordPressTableUtility.getTitleCountBookMark(context,msg_id)>0)
                     {
-                        BookmarkValue[0]=WordPressTableUtility.Update_Bookmark_Ind(context,"Y",msg_id1,category_id);
+                        BookmarkValue[0]=WordPressTableUtility.Update_Bookmark_Ind(context,"Y",msg_id,category_id);
                         viewholder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                     }
                     else
                     {
-                        if(WordPressTableUtility.insertArticle(context,author1, p_date1,p_title1, imgURL,post_url, description1,"Y", category_id, msg_id1, img_pid1)){
+                        if(WordPressTableUtility.insertArticle(context,author, p_date,p_title, imgURL,post_url, description,"Y", category_id, msg_id, img_pid)){
                             BookmarkValue[0] = "Y";
                             viewholder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent intent = new Intent("newPostMessage");

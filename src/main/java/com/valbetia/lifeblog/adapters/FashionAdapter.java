@@ -22,11 +22,11 @@ import java.util.Date;
 
 public class FashionAdapter extends RecyclerViewCursorAdapter<FashionAdapter.ViewHolder> implements View.OnClickListener {
     private OnItemClickListener onItemClickListener;
-    LayoutInflater layoutManager;
+    LayoutInflater layoutInflater;
     Context context;
     public FashionAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        layoutManager = LayoutInflater.from(context);
+        layoutInflater = LayoutInflater.from(context);
         this.context = context;
     }
     @Override
@@ -68,7 +68,7 @@ public class FashionAdapter extends RecyclerViewCursorAdapter<FashionAdapter.Vie
     }
     @Override
     public FashionAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        final  View view = layoutManager.inflate(R.layout.fashionlayout, parent, false);
+        final  View view = layoutInflater.inflate(R.layout.fashionlayout, parent, false);
         view.setOnClickListener(this);
         return new FashionAdapter.ViewHolder(view);
     }

@@ -62,7 +62,7 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
         final String img_url = c.getString(c.getColumnIndex("IMG_URL"));
         final String author = c.getString(c.getColumnIndex("AUTHOR"));
         final String post_url = c.getString(c.getColumnIndex("POST_URL"));
-        final int magid = Integer.parseInt(c.getString(c.getColumnIndex("MSG_ID")));
+        final int msgid = Integer.parseInt(c.getString(c.getColumnIndex("MSG_ID")));
         final int catid = Integer.parseInt(c.getString(c.getColumnIndex("CATEGORY_ID")));
         final String[] bookmarkvalue = {c.getString(c.getColumnIndex("BOOKMARK_IND"))};
         final int img_pid = Integer.parseInt(c.getString(c.getColumnIndex("IMG_PID")));
@@ -110,7 +110,7 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(context, CommentActivity.class);
-                intent.putExtra("postId", magid);
+                intent.putExtra("postId", msgid);
                 intent.putExtra("postURL", post_url);
                 if (Utility.isConnectingToInternet(context)) {
                     context.startActivity(intent);
@@ -126,18 +126,18 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
             public void onClick(View v) {
                 if (bookmarkvalue[0].equals("Y")) {
 
-                    int count = WordPressTableUtility.getTitleCountBookMark(context, magid);
+                    int count = WordPressTableUtility.getTitleCountBookMark(context, msgid);
                     if (count > 0) {
 
                         bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(
-                                context, "N", magid, catid);
+                                context, "N", msgid, catid);
 
                         holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
 
                     } else {
 
                         if (WordPressTableUtility.insertArticle(context, author, date,
-                                title, img_url, post_url, description, "N", catid, magid, img_pid)) {
+                                title, img_url, post_url, description, "N", catid, msgid, img_pid)) {
                             bookmarkvalue[0] = "N";
                             holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent i = new Intent("newPostMessage");
@@ -147,17 +147,17 @@ public class FashionMainPageAdapter extends RecyclerViewCursorAdapter<FashionMai
                     }
                 } else {
 
-                    int count = WordPressTableUtility.getTitleCountBookMark(context, magid);
+                    int count = WordPressTableUtility.getTitleCountBookMark(context, msgid);
                     if (count > 0) {
 
                         bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "Y",
-                                magid, catid);
+                                msgid, catid);
 
                         holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                     } else {
 
                         if (WordPressTableUtility.insertArticle(context, author, date,
-                                title, img_url, post_url, description, "Y", catid, magid, img_pid)) {
+                                title, img_url, post_url, description, "Y", catid, msgid, img_pid)) {
                             bookmarkvalue[0] = "Y";
                             holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent i = new Intent("newPostMessage");

@@ -44,7 +44,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
         String author_full;
         final String title;
         final String post_url;
-        final int magid;
+        final int msgid;
         final int catid;
         final int img_pid;
         final String description;
@@ -59,7 +59,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
         image_url = cursor.getString(cursor.getColumnIndex("IMG_URL"));
         author_full = cursor.getString(cursor.getColumnIndex("AUTHOR"));
         post_url = cursor.getString(cursor.getColumnIndex("POST_URL"));
-        magid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MSG_ID")));
+        msgid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("MSG_ID")));
         catid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("CATEGORY_ID")));
         bookmarkvalue[0] = cursor.getString(cursor.getColumnIndex("BOOKMARK_IND"));
         img_pid = Integer.parseInt(cursor.getString(cursor.getColumnIndex("IMG_PID")));
@@ -114,7 +114,7 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
             public void onClick(View v) {
 
                 Intent cmmnt = new Intent(context, CommentActivity.class);
-                cmmnt.putExtra("postId", magid);
+                cmmnt.putExtra("postId", msgid);
                 cmmnt.putExtra("postURL", post_url);
 
                 if(Utility.isConnectingToInternet(context))
@@ -127,9 +127,9 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
             @Override
             public void onClick(View v) {
                 if (bookmarkvalue[0].equals("Y")) {
-                    if (!(WordPressTableUtility.getTitleCountBookMark(context, magid) > 0)) {
+                    if (!(WordPressTableUtility.getTitleCountBookMark(context, msgid) > 0)) {
                         if (WordPressTableUtility.insertArticle(context, author, date, title,
-                                image_url, post_url, description, "N", catid, magid, img_pid)) {
+                                image_url, post_url, description, "N", catid, msgid, img_pid)) {
                             bookmarkvalue[0] = "N";
                             holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
                             Intent intent = new Intent("newPostMessage");
@@ -137,21 +137,21 @@ public class ScienceAdapter extends RecyclerViewCursorAdapter<ScienceAdapter.Vie
 
                         }
                     } else {
-                        bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "N", magid, catid);
+                        bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "N", msgid, catid);
                         holder.bookmark_image.setImageResource(R.drawable.wishlisticon);
 
                     }
                 } else {
-                    if (!(WordPressTableUtility.getTitleCountBookMark(context, magid) > 0)) {
+                    if (!(WordPressTableUtility.getTitleCountBookMark(context, msgid) > 0)) {
                         if (WordPressTableUtility.insertArticle(context, author, date, title,
-                                image_url, post_url, description, "Y", catid, magid, img_pid)) {
+                                image_url, post_url, description, "Y", catid, msgid, img_pid)) {
                             bookmarkvalue[0] = "Y";
                             holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
                             Intent intent = new Intent("newPostMessage");
                             LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
                         }
                     } else {
-                        bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "Y", magid, catid);
+                        bookmarkvalue[0] = WordPressTableUtility.Update_Bookmark_Ind(context, "Y", msgid, catid);
                         holder.bookmark_image.setImageResource(R.drawable.bookmarkicon);
 
                     }

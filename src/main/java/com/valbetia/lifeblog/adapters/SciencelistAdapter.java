@@ -21,12 +21,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class SciencelistAdapter extends RecyclerViewCursorAdapter<SciencelistAdapter.ViewHolder> implements View.OnClickListener {
-    LayoutInflater layoutManager;
+    LayoutInflater layoutInflater;
     Context context;
 
     public SciencelistAdapter(Context context, Cursor cursor) {
         super(context, cursor);
-        layoutManager= LayoutInflater.from(context);
+        layoutInflater= LayoutInflater.from(context);
         this.context=context;
     }
 
@@ -64,7 +64,7 @@ public class SciencelistAdapter extends RecyclerViewCursorAdapter<SciencelistAda
 
     @Override
     public SciencelistAdapter.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view =layoutManager.inflate(R.layout.sciencelayout,parent,false);
+        View view =layoutInflater.inflate(R.layout.sciencelayout,parent,false);
         view.setOnClickListener(this);
         return new ViewHolder(view);
     }

@@ -247,23 +247,23 @@ public class DBHelper extends SQLiteOpenHelper {
 
         categoryData.setCategoryname(category_name);
 
-            Cursor getdataa=WordPressTableUtility.getPostdetails(currentContext,category_ID);
-            while (getdataa.moveToNext()) {
+            Cursor postCursor=WordPressTableUtility.getPostdetails(currentContext,category_ID);
+            while (postCursor.moveToNext()) {
 
-            author = getdataa.getString(getdataa.getColumnIndex("AUTHOR"));
-            date = getdataa.getString(getdataa.getColumnIndex("POSTED_DATE"));
+            author = postCursor.getString(postCursor.getColumnIndex("AUTHOR"));
+            date = postCursor.getString(postCursor.getColumnIndex("POSTED_DATE"));
 
-            title = getdataa.getString(getdataa.getColumnIndex("TITLE"));
-            url=getdataa.getString(getdataa.getColumnIndex("IMG_URL"));
+            title = postCursor.getString(postCursor.getColumnIndex("TITLE"));
+            url=postCursor.getString(postCursor.getColumnIndex("IMG_URL"));
 
             categoryData.setTitle(title);
             categoryData.setAuthor(author);
             categoryData.setDate(date);
             categoryData.setUrl(url);
             categoryDataList.add(categoryData);
-            getdataa.moveToNext();
+            postCursor.moveToNext();
         }
-            getdataa.close();
+            postCursor.close();
     }
         category_cursor.close();
 

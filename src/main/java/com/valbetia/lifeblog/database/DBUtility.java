@@ -15,18 +15,18 @@ public class DBUtility{
 
 
     public static String QueryDBGetTokenValue(Context context){
-    String cntf = null;
+    String token = null;
             DBHelper dbOpenHelper = DBHelper.getInstance(context);
             SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
             String selectQuery = "SELECT TOKEN FROM REGISTERED_USER_INFORMATION";
             Cursor cursor = db.rawQuery(selectQuery, null);
 
             if (cursor.moveToFirst()) {//if the query returned a row
-                cntf = cursor.getString(cursor.getColumnIndex("TOKEN"));
-                Log.d(TAG,"tokenKey" +cntf);
+                token = cursor.getString(cursor.getColumnIndex("TOKEN"));
+                Log.d(TAG,"tokenKey" +token);
             }
             cursor.close();
-    return cntf;
+    return token;
     }
 
 

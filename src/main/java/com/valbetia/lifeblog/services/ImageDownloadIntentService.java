@@ -57,9 +57,9 @@ public class ImageDownloadIntentService extends IntentService {
                 int actualWidth, actualHeight;
                 Log.d(TAG, "Imgurl = " + Imgurl);
                 URL url = new URL(Imgurl);
-                String string = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL().toString();
-                Log.d(TAG, "ImgURLNew = " + string);
-                url = new URL(string);
+                String encodedUrl = new URI(url.getProtocol(), url.getUserInfo(), url.getHost(), url.getPort(), url.getPath(), url.getQuery(), url.getRef()).toURL().toString();
+                Log.d(TAG, "ImgURLNew = " + encodedUrl);
+                url = new URL(encodedUrl);
                 //the image is downloaded once: its bytes are decoded and read for its orientation
                 InputStream in = (InputStream) url.getContent();
                 ByteArrayOutputStream bytes = new ByteArrayOutputStream();

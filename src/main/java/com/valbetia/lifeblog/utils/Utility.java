@@ -152,7 +152,7 @@ public class Utility extends Activity {
         if (notification) {
             DBUtility.UpdateNotification_status(msgType, msgId, context, msg, body + " : " + msg);
             int count = 0;
-            int count1 = 0;
+            int messageCount = 0;
 
             Cursor c = newDB.rawQuery("SELECT DISTINCT CAT_ID FROM NOTIFICATION_STATUS", null);
 
@@ -169,26 +169,26 @@ public class Utility extends Activity {
                 catId = c.getInt(c.getColumnIndex("CAT_ID"));
                 c.close();
 
-                Cursor c1 = newDB.rawQuery("SELECT NOTIFICATION_TEXT FROM NOTIFICATION_STATUS WHERE CAT_ID = "
+                Cursor messageCursor = newDB.rawQuery("SELECT NOTIFICATION_TEXT FROM NOTIFICATION_STATUS WHERE CAT_ID = "
                         + catId + " ORDER BY DATETIME_RECVD DESC ", null);
 
-                count1 = c1.getCount();
-                if (c1.moveToFirst()) {
+                messageCount = messageCursor.getCount();
+                if (messageCursor.moveToFirst()) {
                     int x = 0;
                     do {
-                        notification_text = c1.getString(c1.getColumnIndex("NOTIFICATION_TEXT"));
-                        Log.d(TAG, "count_notif_count" + count1);
+                        notification_text = messageCursor.getString(messageCursor.getColumnIndex("NOTIFICATION_TEXT"));
+                        Log.d(TAG, "count_notif_count" + messageCount);
                         Log.d(TAG, "count_notif_title" + body);
                         blog_style.addLine(notification_text);
                         x++;
                         if (x >= 7) {
                             break;
                         }
-                    } while (c1.moveToNext());
+                    } while (messageCursor.moveToNext());
                 }
-                c1.close();
+                messageCursor.close();
 
-                String remaining = count1 + " new messages";
+                String remaining = messageCount + " new messages";
                 blog_style.setBigContentTitle(body);
                 blog_style.setSummaryText(remaining);
                 large_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notificationlogo);
@@ -200,7 +200,7 @@ public class Utility extends Activity {
                     intent.putExtra("FromClass", "Notification");
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 } else if (msgType == 99) {
-                    if (count1 == 1) {
+                    if (messageCount == 1) {
                         intent = new Intent(context, DetailActivity.class);
                         intent.putExtra("Class", "Notification");
                         intent.putExtra("catId", blogCatId);
@@ -215,23 +215,23 @@ public class Utility extends Activity {
             } else if (count > 1) {
                 c.close();
                 //to retrieve comm message blog message content
-                Cursor c1 = newDB.rawQuery("SELECT NOTIFICATION_TEXT FROM NOTIFICATION_STATUS ORDER BY DATETIME_RECVD DESC", null);
+                Cursor messageCursor = newDB.rawQuery("SELECT NOTIFICATION_TEXT FROM NOTIFICATION_STATUS ORDER BY DATETIME_RECVD DESC", null);
                 String title_notif = "";
-                count1 = c1.getCount();
-                if (c1.moveToFirst()) {
+                messageCount = messageCursor.getCount();
+                if (messageCursor.moveToFirst()) {
                     int x = 0;
                     do {
-                        Log.d(TAG, "countcomm" + count1);
-                        title_notif = c1.getString(c1.getColumnIndex("NOTIFICATION_TEXT"));
+                        Log.d(TAG, "countcomm" + messageCount);
+                        title_notif = messageCursor.getString(messageCursor.getColumnIndex("NOTIFICATION_TEXT"));
                         comm_style.addLine(title_notif);
                         x++;
                         if (x >= 7) {
                             break;
                         }
-                    } while (c1.moveToNext());
+                    } while (messageCursor.moveToNext());
                 }
-                c1.close();
-                String full_notification = count1 + " messages";
+                messageCursor.close();
+                String full_notification = messageCount + " messages";
                 comm_style.setBigContentTitle(body);
                 comm_style.setSummaryText(full_notification);
                 large_icon = BitmapFactory.decodeResource(context.getResources(), R.drawable.notificationlogo);
@@ -258,16 +258,16 @@ public class Utility extends Activity {
 
                     if (count == 1) {
                         mBuilder.setContentTitle(body);
-                        if (count1 == 1) {
+                        if (messageCount == 1) {
                             mBuilder.setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(msg));
                         } else {
                             mBuilder.setStyle(blog_style);
-                            mBuilder.setContentText(count1 + " new messages");
+                            mBuilder.setContentText(messageCount + " new messages");
                         }
                     } else if (count > 1) {
                         mBuilder.setContentTitle(body);
-                        mBuilder.setContentText(count1 + " messages");
+                        mBuilder.setContentText(messageCount + " messages");
                         mBuilder.setStyle(comm_style);
                     }
 
@@ -283,16 +283,16 @@ public class Utility extends Activity {
 
                     if (count == 1) {
                         mBuilder.setContentTitle(body);
-                        if (count1 == 1) {
+                        if (messageCount == 1) {
                             mBuilder.setStyle(new NotificationCompat.BigTextStyle()
                                     .bigText(msg));
                         } else {
                             mBuilder.setStyle(blog_style);
-                            mBuilder.setContentText(count1 + " new messages");
+                            mBuilder.setContentText(messageCount + " new messages");
                         }
                     } else if (count > 1) {
                         mBuilder.setContentTitle(body);
-                        mBuilder.setContentText(count1 + " messages");
+                        mBuilder.setContentText(messageCount + " messages");
                         mBuilder.setStyle(comm_style);
                     }
                 }
@@ -326,8 +326,8 @@ public class Utility extends Activity {
                         Log.d("inside fresco", "Bitmap data source returned success, but bitmap null.");
                         return;
                     }
-                    String url1 = "img" + url.replace('/', 'a');
-                    Utility.saveFile(context, bitmap, url1);
+                    String fileName = "img" + url.replace('/', 'a');
+                    Utility.saveFile(context, bitmap, fileName);
                 }
 
                 @Override
@@ -365,14 +365,14 @@ public class Utility extends Activity {
             if (Utility.isfileExist(context, fileName)) // deleting the thumbnail from file storage
             {
                 try {
-                    File dir1 = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName);
-                    if(dir1.exists()){
-                        Log.d("Utility", "File_path " + dir1.getAbsolutePath());
+                    File file = new File(context.getFilesDir().getAbsolutePath() + "/" + fileName);
+                    if(file.exists()){
+                        Log.d("Utility", "File_path " + file.getAbsolutePath());
                     }
                     Log.d("Utility", "File_Location " + context.getFilesDir().getAbsolutePath());
                     Log.d("Utility", "File_Location1 " + context.getPackageCodePath());
-                    Log.d("File_size", "" + dir1.length());
-                    dir1.delete();
+                    Log.d("File_size", "" + file.length());
+                    file.delete();
                 }
                 catch(Exception e){
                     Log.e("Utility", "Exception " + e);
